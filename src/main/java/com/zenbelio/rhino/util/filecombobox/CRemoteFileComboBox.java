@@ -1,0 +1,89 @@
+package com.zenbelio.rhino.util.filecombobox;
+
+import com.zenbelio.file.CFile;
+
+import java.awt.Component;
+import java.awt.event.ItemListener;
+import java.util.ArrayList;
+
+import javax.swing.BorderFactory;
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.UIManager;
+
+/**
+ * The remote path combo box. Its items are '/'-separated folder paths (Strings): the chain from
+ * the root "/" down to the current folder.
+ */
+public class CRemoteFileComboBox extends JComboBox<Object> implements IRhinoFileComboBox
+{
+	private static final int INDENT = 10;
+
+	public CRemoteFileComboBox()
+	{
+		super();
+		// Never takes the keyboard focus: the toolbar asks for it after each folder change, and the
+		// file list should keep it. A pane switch then cannot close the open popup either.
+		setFocusable(false);
+		setMaximumRowCount(16);
+		setRenderer(new DefaultListCellRenderer()
+		{
+			@Override
+			public Component getListCellRendererComponent(JList<?> jList, Object rValue, int nIndex, boolean bSelected, boolean bFocus)
+			{
+				super.getListCellRendererComponent(jList, rValue, nIndex, bSelected, bFocus);
+				if(rValue instanceof String)
+				{
+					String sPath = (String) rValue;
+					int nDepth = 0;
+					for(int nIdx = 1; nIdx < sPath.length(); nIdx++)
+						nDepth += (sPath.charAt(nIdx) == '/') ? 1 : 0;
+					if(sPath.length() > 1)
+						nDepth++;
+
+					// The closed box shows the whole path, the list one indented name per level.
+					if( (nIndex >= 0) && (nDepth > 0) )
+						setText(sPath.substring(sPath.lastIndexOf('/') + 1));
+					setIcon(UIManager.getIcon("FileView.directoryIcon"));
+					setBorder(BorderFactory.createEmptyBorder(1, 2 + ( (nIndex < 0) ? 0 : nDepth * INDENT), 1, 2));
+				}
+				return(this);
+			}
+		});
+	}
+
+	public void AddItemListener(ItemListener rListener) { addItemListener(rListener); }
+
+	public void SetFile(CFile fFile)
+	{
+		if(fFile != null)
+			SetCurDir(fFile.GetAbsFileName());
+	}
+
+	public void SetCurDir(String sAbsPath)
+	{
+		if( (sAbsPath == null) || sAbsPath.isEmpty() )
+			return;
+
+		ArrayList<Object> aItems = new ArrayList<Object>();
+		if(sAbsPath.startsWith("/"))
+		{
+			aItems.add("/");
+			for(int nSep = sAbsPath.indexOf('/', 1); nSep > 0; nSep = sAbsPath.indexOf('/', nSep + 1))
+				aItems.add(sAbsPath.substring(0, nSep));
+			if(sAbsPath.length() > 1)
+				aItems.add(sAbsPath);
+		}
+		else
+			aItems.add(sAbsPath);
+
+		CLocalFileComboBox.Select(this, aItems, sAbsPath);
+	}
+
+	public String GetCurDir()
+	{
+		Object rSel = getSelectedItem();
+		return( (rSel == null) ? null : rSel.toString());
+	}
+}
