@@ -33,11 +33,6 @@ public class CDragDropTransferable implements Transferable
 		}
 	}
 
-	public Object GetTransferData()
-	{
-		return(m_rInfo);
-	}
-
 	public DataFlavor[] getTransferDataFlavors()
 	{
 		return(new DataFlavor[] {DATA_FLAVOR_CUSTOM});

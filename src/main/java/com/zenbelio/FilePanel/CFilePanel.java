@@ -1284,9 +1284,8 @@ public abstract class CFilePanel
 
                 if (sTemp != null)
                 {
-                    // The row text is cut to the search length and then lower-cased; the search
-                    // string is compared as typed. Example: "re" matches "Readme.txt", because
-                    // "Re" becomes "re".
+                    // The row text is cut to the search length and both are lower-cased.
+                    // Example: "Re" matches "readme.txt".
                     if (sTemp.length() > sSearchStr.length())
                     {
                         sTemp = sTemp.substring(0, sSearchStr.length());
@@ -1294,7 +1293,7 @@ public abstract class CFilePanel
                     if (!sTemp.isEmpty())
                     {
                         sTemp = sTemp.toLowerCase();
-                        if (sTemp.equals(sSearchStr))
+                        if (sTemp.equals(sSearchStr.toLowerCase()))
                         {                    
                             GetSelModel().setSelectionInterval(nIndex, nIndex);    
                             EnsureVisible(nIndex, nSortColumn);
@@ -2397,13 +2396,9 @@ public abstract class CFilePanel
             if (rTransferable != null && rAcceptedDataFlavor != null)
             {
                 Object rTransferData = null;
-                if (rTransferable instanceof CDragDropTransferable)
+                if (rTransferable.isDataFlavorSupported(CDragDropTransferable.DATA_FLAVOR_CUSTOM))
                 {
-                    CDragDropTransferable rTrans = (CDragDropTransferable) rTransferable;
-                    if (rTransferable.isDataFlavorSupported(rAcceptedDataFlavor))
-                    {
-                        rTransferData = rTrans.GetTransferData();
-                    }
+                    try { rTransferData = rTransferable.getTransferData(CDragDropTransferable.DATA_FLAVOR_CUSTOM); } catch (Exception e) { }
                 }
 
                 if (rTransferData != null)

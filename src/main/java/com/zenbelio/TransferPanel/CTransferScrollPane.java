@@ -253,7 +253,7 @@ implements MouseListener, IFocusBorderListener, TableColumnModelListener {
       // and change the selection to the row that is clicked on.
       Point pt = rMouseEvent.getPoint();
       if (GetTable() != null) {
-        int nRow = GetTable().rowAtPoint(pt);
+        int nRow = GetTable().rowAtPoint(SwingUtilities.convertPoint((Component) rMouseEvent.getSource(), pt, GetTable()));
         // A row that is already selected keeps any multi-selection, so the popup actions work on
         // every selected row. A click outside all rows leaves the selection as it is.
         if (IsValidRow(nRow) && !GetSelModel().isSelectedIndex(nRow)) {

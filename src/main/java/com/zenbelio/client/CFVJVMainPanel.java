@@ -3850,7 +3850,7 @@ public class CFVJVMainPanel extends CRhinoMainPanel implements PropertyChangeLis
 				long lThreadID = rMsg.GetThreadID();
 				int nHTTPRespCode = rMsg.GetHTTPCode();
 				int nSUResult = rMsg.GetSUResult();
-				String sTitle = CString.LoadString("IDS_NEW_PASSWORDS_DIFFER_TITLE");
+				String sTitle = CString.LoadString("IDS_CHANGE_PASSWORD_DLG_TITLE");
 				Image rImage = null;
 				ImageIcon rIcon = GetJarImage("Keys.png");
 				if(rIcon != null)

@@ -368,7 +368,7 @@ public abstract class CMachinePanel extends CFocusPanel {
                                      CString.LoadString("IDS_NO")
             };
             Frame rFrame = (Frame)SwingUtilities.getAncestorOfClass(Frame.class, this);
-            final CMsgBox dlg = new CMsgBox(rFrame, true, -1L, 0, 3);
+            final CMsgBox dlg = new CMsgBox(rFrame, true, -1L, 0, nMsgType);
             dlg.setTitle(sTitle);
             
             CFVJVMainPanel rMainPanel = (CFVJVMainPanel)SwingUtilities.getAncestorOfClass(CFVJVMainPanel.class, this);

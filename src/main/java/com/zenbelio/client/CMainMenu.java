@@ -295,6 +295,7 @@ public class CMainMenu extends JMenuBar
 				Menu.add(ToolbarsMenu);
 				Menu.addSeparator();
 				
+				ToolbarsMenu.add(GetItem(33));
 				ToolbarsMenu.add(GetItem(34));
 				ToolbarsMenu.add(GetItem(35));
 			}
