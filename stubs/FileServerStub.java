@@ -160,25 +160,26 @@ public class FileServerStub
 			case "upload":
 			{
 				Need(rEx.getRequestMethod().equals("POST"), 2);
-				Path pFile = Resolve(aParams, "path");
-				Need(!pFile.equals(m_pRoot), 3);
-				Need(Files.isDirectory(pFile.getParent()), 6);
-				if(Files.exists(pFile, LinkOption.NOFOLLOW_LINKS))
+				// The body is read first, so a refusal never breaks the client's write
+				Path pTemp = Files.createTempFile(".upload", ".tmp");
+				try
 				{
-					Need("1".equals(aParams.get("overwrite")) && Files.isRegularFile(pFile), 4);
-					Need(!IsReadOnly(pFile), 3);
-				}
-				Path pTemp = Files.createTempFile(pFile.getParent(), ".upload", ".tmp");
-				try(InputStream is = rEx.getRequestBody())
-				{
-					Files.copy(is, pTemp, StandardCopyOption.REPLACE_EXISTING);
+					try(InputStream is = rEx.getRequestBody()) { Files.copy(is, pTemp, StandardCopyOption.REPLACE_EXISTING); }
+					Path pFile = Resolve(aParams, "path");
+					Need(!pFile.equals(m_pRoot), 3);
+					Need(Files.isDirectory(pFile.getParent()), 6);
+					if(Files.exists(pFile, LinkOption.NOFOLLOW_LINKS))
+					{
+						Need("1".equals(aParams.get("overwrite")) && Files.isRegularFile(pFile), 4);
+						Need(!IsReadOnly(pFile), 3);
+					}
 					Files.move(pTemp, pFile, StandardCopyOption.REPLACE_EXISTING);
+					sBody = Entry(pFile);
 				}
 				finally
 				{
 					Files.deleteIfExists(pTemp);
 				}
-				sBody = Entry(pFile);
 				break;
 			}
 			case "delete":

@@ -24,8 +24,6 @@ import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -63,7 +61,6 @@ public class CRemoteThread extends CRhinoThread
 	private volatile boolean m_bStopAtNextItem;
 	private volatile boolean m_bMoveToNextItem;
 	private CRemoteThreadMsg m_rPaused;
-	private final HashMap<String, HashSet<String>> m_aDirNames = new HashMap<String, HashSet<String>>();
 	private long m_lLastRequest = System.currentTimeMillis();
 	private boolean m_bLoggedOut;
 
@@ -522,9 +519,7 @@ public class CRemoteThread extends CRhinoThread
 		if(fFrom.isDirectory() )
 		{
 			Call(rMsg, m_rURLs.CreateMkdir(sTo) );
-			if(IsOK(rMsg) )
-				m_aDirNames.put(sTo, new HashSet<String>() );
-			else if( (rMsg.m_nHTTPCode == 200) && (rMsg.m_nSUResult == 4) )
+			if( (rMsg.m_nHTTPCode == 200) && (rMsg.m_nSUResult == 4) )
 				rMsg.SetResult(200, 0);
 			if(!IsOK(rMsg) )
 				return(UploadFailed(rMsg, sTo) );
@@ -547,13 +542,6 @@ public class CRemoteThread extends CRhinoThread
 			CRemoteFile fDir = CRemoteFile.CreateFile(sTo, Folder(sDir, null, null) );
 			fDir.SetIsDir(true);
 			return(ItemDone(rMsg, 4050, fDir) );
-		}
-
-		// The server answers 4 without reading the body, so an existing file is asked about first
-		if(!rMsg.m_bConfirmOverwrite && Exists(sDir, Name(sTo) ) )
-		{
-			rMsg.SetResult(200, 4);
-			return(Pause(rMsg, 4101) );
 		}
 
 		CAnswer rAnswer = new CAnswer();
@@ -591,20 +579,6 @@ public class CRemoteThread extends CRhinoThread
 		if(rMsg.m_bMove)
 			RemoveSource(rMsg, rMsg.m_nPathIndex);
 		return(ItemDone(rMsg, 4050, Entry(Folder(sDir, null, null), sDir, rAnswer.m_aFiles.get(0) ) ) );
-	}
-
-	// Whether the server lists sName in sDir; each folder is listed once.
-	private boolean Exists(String sDir, String sName)
-	{
-		HashSet<String> aNames = m_aDirNames.get(sDir);
-		if(aNames == null)
-		{
-			aNames = new HashSet<String>();
-			for(Attributes rAttrs : Call(NewMsg(CRemoteThreadMsg.LIST, null, null), m_rURLs.CreateList(sDir) ).m_aFiles)
-				aNames.add(rAttrs.getValue("name") );
-			m_aDirNames.put(sDir, aNames);
-		}
-		return(aNames.contains(sName) );
 	}
 
 	// 4051 carries the destination folder holding the server's entry of the file, if it has one.
