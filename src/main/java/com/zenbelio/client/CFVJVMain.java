@@ -16,12 +16,11 @@ public class CFVJVMain
 {
 	public static void main(final String[] asArgs)
 	{
-		SwingUtilities.invokeLater(new Runnable() { public void run() { Start(asArgs); } });
+		SwingUtilities.invokeLater(new Runnable() { public void run() { Start(new CFVJVMainPanel(), asArgs); } });
 	}
 
-	public static CFVJVMainPanel Start(String[] asArgs)
+	public static CFVJVMainPanel Start(final CFVJVMainPanel rPanel, String[] asArgs)
 	{
-		final CFVJVMainPanel rPanel = new CFVJVMainPanel();
 		rPanel.SetArguments(asArgs);
 
 		final JFrame rFrame = CRhinoMainPanel.GetMainFrame();
