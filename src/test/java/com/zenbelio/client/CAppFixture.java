@@ -26,6 +26,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.Timeout;
 
 /**
@@ -34,6 +35,7 @@ import org.junit.jupiter.api.Timeout;
  * reuseForks=false), since the program keeps its main panel in static fields.
  */
 @Timeout(120)
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
 public abstract class CAppFixture
 {
 	protected static final String LOGIN = "bob", PASSWORD = "pw", SESSION = "S1";
@@ -43,10 +45,10 @@ public abstract class CAppFixture
 	private static Process s_rStub;
 
 	/** The panel the program is started with; a test class may hand in a subclass. */
-	protected static Supplier<CFVJVMainPanel> s_rPanelFactory = CFVJVMainPanel::new;
+	protected CFVJVMainPanel CreatePanel() { return(new CFVJVMainPanel()); }
 
 	@BeforeAll
-	static void StartApp() throws Exception
+	void StartApp() throws Exception
 	{
 		Path pBase = Files.createTempDirectory("job");
 		s_pServer = Files.createDirectories(pBase.resolve("server"));
@@ -69,12 +71,12 @@ public abstract class CAppFixture
 
 		final String[] asArgs = {"127.0.0.1", "" + s_nPort, SESSION, "x," + LOGIN, "en,US",
 			"x,http://127.0.0.1:" + s_nPort + "/help/index.htm", "-", "0", "1"};
-		SwingUtilities.invokeAndWait(() -> s_rApp = CFVJVMain.Start(s_rPanelFactory.get(), asArgs));
+		SwingUtilities.invokeAndWait(() -> s_rApp = CFVJVMain.Start(CreatePanel(), asArgs));
 		WaitFor(() -> Names(Local()).contains("l1.txt") && Names(Remote()).contains("r1.txt"), "both panes listed");
 	}
 
 	@AfterAll
-	static void StopApp() throws Exception
+	void StopApp() throws Exception
 	{
 		for(Window w : Window.getWindows())
 			SwingUtilities.invokeLater(w::dispose);
