@@ -1,0 +1,75 @@
+package com.zenbelio.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import javax.swing.Action;
+import javax.swing.UIManager;
+import javax.swing.plaf.metal.DefaultMetalTheme;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** Job 18: styles; the look and feel is kept in the shared UI.properties and read back at start. */
+@TestMethodOrder(MethodOrderer.MethodName.class)
+class CStylesTest extends CAppFixture
+{
+	private static final String NIMBUS = "javax.swing.plaf.nimbus.NimbusLookAndFeel";
+
+	/** The settings a previous run left: Nimbus. */
+	@Override
+	protected CFVJVMainPanel CreatePanel()
+	{
+		try
+		{
+			Path p = Files.createDirectories(Path.of(CFVJVMainPanel.GetFVJVUserDirectory()));
+			Files.writeString(p.resolve("UI.properties"), "LookAndFeelInfo=" + NIMBUS + ",javax.swing.plaf.metal.OceanTheme\n");
+		}
+		catch(Exception e) { throw new RuntimeException(e); }
+		return(new CFVJVMainPanel());
+	}
+
+	@Test
+	void StoredStyleIsUsedAtStart()
+	{
+		int nNimbus = new CLookAndFeels().GetEventID(NIMBUS, "");
+		WaitFor(() -> UIManager.getLookAndFeel().getClass().getName().equals(NIMBUS), "Nimbus from the settings");
+		assertTrue(OnEdt(() -> Selected(nNimbus)));
+		assertTrue(OnEdt(() -> Local().GetTable().getUI().getClass().getName().contains("Synth")), "the window uses it");
+	}
+
+	@Test
+	void SwitchStyleIsStoredForTheNextStart() throws Exception
+	{
+		CLookAndFeels rLnFs = new CLookAndFeels();
+		int nSteel = rLnFs.GetEventID(MetalLookAndFeel.class.getName(), DefaultMetalTheme.class.getName());
+		Action(nSteel);
+		WaitFor(() -> UIManager.getLookAndFeel() instanceof MetalLookAndFeel && Selected(nSteel), "Metal");
+		assertEquals(DefaultMetalTheme.class, OnEdt(() -> MetalLookAndFeel.getCurrentTheme().getClass()));
+		assertFalse(OnEdt(() -> Local().GetTable().getUI().getClass().getName().contains("Synth")), "the window follows");
+		assertFalse(OnEdt(() -> Selected(rLnFs.GetEventID(NIMBUS, ""))));
+
+		Properties ui = Load("UI.properties");
+		String[] as = ui.getProperty("LookAndFeelInfo").split(",");
+		assertEquals(nSteel, rLnFs.GetEventID(as[0], as[1]), "read back as the same style");
+		assertFalse(Load("127.0.0.1_" + LOGIN + ".properties").containsKey("LookAndFeelInfo"), "not a per-login setting");
+	}
+
+	private static boolean Selected(int nEventID) { return(Boolean.TRUE.equals(s_rApp.GetAction(nEventID).getValue(Action.SELECTED_KEY))); }
+
+	private static Properties Load(String sFile) throws Exception
+	{
+		Properties p = new Properties();
+		Path f = Path.of(CFVJVMainPanel.GetFVJVUserDirectory(), sFile);
+		if(Files.exists(f))
+			try(var r = Files.newBufferedReader(f)) { p.load(r); }
+		return(p);
+	}
+}
