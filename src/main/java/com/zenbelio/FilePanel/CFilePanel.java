@@ -1036,8 +1036,6 @@ public abstract class CFilePanel
                 if (GetUserProperties() != null)
                 {
                     GetUserProperties().SetValue(GetKeySortCol(), nSortModelCol, GetDefSortCol());
-                    // Mended: the direction reset to 1 was not stored, so the next start sorted
-                    // the new column in the old column's direction.
                     GetUserProperties().SetValue(GetKeySortDir(), 1, GetDefSortDir());
                 }
             }
@@ -2130,7 +2128,6 @@ public abstract class CFilePanel
         else
         {
             nRow = GetList().locationToIndex(pt);
-            // Mended: locationToIndex gives the nearest cell, also for blank space.
             if (nRow > -1 && !GetList().getCellBounds(nRow, nRow).contains(pt))
             {
                 nRow = -1;
@@ -3798,7 +3795,6 @@ public abstract class CFilePanel
                     if (rMsg != null)
                     {
                         CFile fListFile = rMsg.GetListFile();
-                        // Mended: only a remote pane takes the entry; a local folder of the same path got a remote row.
                         if (fListFile.equals(GetDisplayFile()) && GetDisplayFile() instanceof CRemoteFile)
                         {
                             CFile fUpdateFile = fListFile.GetFile(0);
@@ -4470,7 +4466,6 @@ public abstract class CFilePanel
                     // path returned by GetFilePath with true.
                     String sAbsDisplay = CString.EnsureLastCharIsAFileSeparator(fDisplayFile.GetAbsFileName());
                     String sParentDir = CString.GetFilePath(rToPath.GetPath(), true);
-                    // Mended: only a local pane takes the file; a remote folder of the same path got a local row.
                     if (sParentDir.equals(sAbsDisplay) && fDisplayFile instanceof CLocalFile)
                     {    
                         CLocalFile fFile = CLocalFile.CreateFile(rToPath.GetPath());
@@ -4521,7 +4516,6 @@ public abstract class CFilePanel
             {
                 String sAbsDisplay = CString.EnsureLastCharIsAForwardSlash(fDisplayFile.GetAbsFileName());
                 String sParentDir = fListFile.GetParentPath(true);
-                // Mended: only a remote pane takes the entry; a local folder of the same path threw here.
                 if (sParentDir.equals(sAbsDisplay) && fDisplayFile instanceof CRemoteFile)
                 {                    
                     fListFile.SetParent((CRemoteFile)fDisplayFile);

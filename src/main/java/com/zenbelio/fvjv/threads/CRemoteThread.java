@@ -298,7 +298,8 @@ public class CRemoteThread extends CRhinoThread
 		while(rMsg.m_nPathIndex < rMsg.GetFromPathSize() )
 		{
 			int nRc = Aborted(rMsg);
-			if( (nRc < 0) && bTransfer && m_bStopAtNextItem)
+			// "Stop at next file" lets the file shown as current (the first, at the start) finish
+			if( (nRc < 0) && bTransfer && m_bStopAtNextItem && (rMsg.m_nPathIndex > 0) )
 			{
 				Post(3003, rMsg);
 				return(true);
