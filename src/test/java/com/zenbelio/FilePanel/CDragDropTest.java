@@ -120,13 +120,6 @@ class CDragDropTest extends CAppFixture
 			Files.writeString(pDir.resolve(s), s);
 	}
 
-	private static void Refresh(CFilePanel rPanel, String sName)
-	{
-		Select(rPanel);
-		Action(2042);
-		WaitFor(() -> Names(rPanel).contains(sName), sName + " listed");
-	}
-
 	/** What the pane's handler exports for a drag of the named rows (right button: the drop menu). */
 	private static Transferable Drag(CFilePanel rPanel, boolean bRightButton, String... asNames)
 	{

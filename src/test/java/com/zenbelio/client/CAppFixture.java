@@ -149,6 +149,14 @@ public abstract class CAppFixture
 		});
 	}
 
+	/** Lists the pane's folder again (2042) until it shows the named file. */
+	protected static void Refresh(CFilePanel rPanel, String sName)
+	{
+		Select(rPanel);
+		Action(2042);
+		WaitFor(() -> Names(rPanel).contains(sName), sName + " listed");
+	}
+
 	/** Runs an action as its menu item or button does; later, so that a modal dialog can't block the test. */
 	protected static void Action(int nEventID)
 	{

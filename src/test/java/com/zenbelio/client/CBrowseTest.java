@@ -26,7 +26,7 @@ class CBrowseTest extends CAppFixture
 	{
 		Path pTop = Files.createDirectories(s_pHome.resolve("bdir").resolve("bsub")).getParent();
 		StartFolders();
-		Refreshed(Local(), "bdir");
+		Refresh(Local(), "bdir");
 		Open(Local(), "bdir");
 		WaitShown(Local(), pTop.toString());
 		Open(Local(), "bsub");
@@ -70,7 +70,7 @@ class CBrowseTest extends CAppFixture
 		Path pA = Files.createDirectories(s_pHome.resolve("ha").resolve("hb").resolve("hc")).getParent().getParent();
 		Path pB = pA.resolve("hb"), pC = pB.resolve("hc");
 		StartFolders();
-		Refreshed(Local(), "ha");
+		Refresh(Local(), "ha");
 		Open(Local(), "ha");
 		WaitShown(Local(), pA.toString());
 		Open(Local(), "hb");
@@ -132,7 +132,7 @@ class CBrowseTest extends CAppFixture
 		for(String s : new String[] {"apple.txt", "banana.txt", "cherry.txt", "grape.txt"})
 			Files.writeString(pDir.resolve(s), s);
 		StartFolders();
-		Refreshed(Local(), "sel");
+		Refresh(Local(), "sel");
 		Open(Local(), "sel");
 		WaitShown(Local(), pDir.toString());
 		Select(Local(), "banana.txt");
@@ -191,14 +191,6 @@ class CBrowseTest extends CAppFixture
 		Combo(Remote(), "/");
 		WaitShown(Local(), s_pHome.toString());
 		WaitShown(Remote(), "/");
-	}
-
-	// Lists the pane's folder again until it shows the named file.
-	static void Refreshed(CFilePanel rPanel, String sName)
-	{
-		Select(rPanel);
-		Action(2042);
-		WaitFor(() -> Names(rPanel).contains(sName), sName + " listed");
 	}
 
 	static String Shown(CFilePanel rPanel)

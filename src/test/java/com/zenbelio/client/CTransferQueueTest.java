@@ -116,13 +116,6 @@ class CTransferQueueTest extends CAppFixture
 
 	// ---- helpers
 
-	private static void Refresh(com.zenbelio.FilePanel.CFilePanel rPanel, String sName)
-	{
-		Select(rPanel);
-		Action(2042);
-		WaitFor(() -> Names(rPanel).contains(sName), sName + " listed");
-	}
-
 	/**
 	 * Uploads the named local files and runs a queue action on the new row as soon as it shows,
 	 * so the big file is still on its way. Returns the row.

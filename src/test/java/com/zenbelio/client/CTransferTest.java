@@ -126,13 +126,6 @@ class CTransferTest extends CAppFixture
 
 	// ---- helpers
 
-	private static void Refresh(CFilePanel rPanel, String sName)
-	{
-		Select(rPanel);
-		Action(2042);
-		WaitFor(() -> Names(rPanel).contains(sName), sName + " listed");
-	}
-
 	/** The queue's last row of that direction shows the transfer done: files and bytes. */
 	private static void AssertDoneRow(String sDirection, String sFiles, String sBytes)
 	{

@@ -1,7 +1,6 @@
 package com.zenbelio.client;
 
 import static com.zenbelio.client.CBrowseTest.Open;
-import static com.zenbelio.client.CBrowseTest.Refreshed;
 import static com.zenbelio.client.CBrowseTest.StartFolders;
 import static com.zenbelio.client.CBrowseTest.WaitShown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -65,7 +64,7 @@ class CViewsTest extends CAppFixture
 		Files.writeString(pDir.resolve("b.txt"), "x".repeat(5));
 		Files.writeString(pDir.resolve("c.txt"), "x".repeat(10));
 		StartFolders();
-		Refreshed(Local(), "sorts");
+		Refresh(Local(), "sorts");
 		Open(Local(), "sorts");
 		WaitShown(Local(), pDir.toString());
 		Action(2037);
