@@ -17,23 +17,9 @@ public class CFileAttrsEvent extends CRhinoEvent
 	}
 
 	@SuppressWarnings("unchecked")
-	private ArrayList<CFile> GetFiles()
-	{
-		return( (ArrayList<CFile>) GetEventObj() );
-	}
+	private ArrayList<CFile> GetFiles() { return( (ArrayList<CFile>) GetEventObj() ); }
 
-	public int GetFileCount()
-	{
-		return( (GetFiles() != null) ? GetFiles().size() : 0);
-	}
+	public int GetFileCount() { return(GetFiles().size() ); }
 
-	public CFile GetFile(int nIdx)
-	{
-		CFile fFile = null;
-
-		if( (nIdx >= 0) && (nIdx < GetFileCount() ) )
-			fFile = GetFiles().get(nIdx);
-
-		return(fFile);
-	}
+	public CFile GetFile(int nIdx) { return(GetFiles().get(nIdx) ); }
 }

@@ -28,11 +28,11 @@ public class CDragDropHandler extends TransferHandler
 		rComp.putClientProperty(CFilePanel.DND_KEY_RIGHT_CLICK, null);
 
 		CFilePanel rPanel = (CFilePanel) SwingUtilities.getAncestorOfClass(CFilePanel.class, rComp);
-		if(rPanel == null || rPanel.GetDisplayFile() == null)
+		if(rPanel.GetDisplayFile() == null)
 			return(null);
 
 		ArrayList<CFile> afSelFiles = rPanel.GetSelectedFiles();
-		if(afSelFiles == null || afSelFiles.isEmpty())
+		if(afSelFiles.isEmpty())
 			return(null);
 
 		CDragDropInfo rInfo = new CDragDropInfo();

@@ -47,7 +47,7 @@ public class CDragDropInfo
 
 	public CFile GetFile(int nIdx)
 	{
-		return(nIdx > -1 && nIdx < m_afFiles.size() ? m_afFiles.get(nIdx) : null);
+		return(m_afFiles.get(nIdx));
 	}
 
 	public boolean IsRightClick()

@@ -4,7 +4,6 @@ import com.zenbelio.file.CFile;
 import com.zenbelio.rhino.util.CRhinoMainPanel;
 import com.zenbelio.rhino.util.CString;
 
-import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -59,9 +58,6 @@ public class CFileCellEditor extends JTextField implements KeyListener, FocusLis
 	public void ShowEditor(int x, int y, int nWidth, int nHeight, CFile fFile)
 	{
 		HideEditor(false);
-		if(m_rOwner == null || fFile == null)
-			return;
-
 		String sName = GetFileName(fFile);
 		if(sName.isEmpty())
 			return;
@@ -104,15 +100,11 @@ public class CFileCellEditor extends JTextField implements KeyListener, FocusLis
 		String sNewName = getText().trim();
 		boolean bHadFocus = isFocusOwner();
 
-		JComponent rOwner = m_rOwner;
 		setVisible(false);
-		if(rOwner != null)
-		{
-			rOwner.remove(this);
-			rOwner.repaint();
-			if(bHadFocus)
-				rOwner.requestFocusInWindow();
-		}
+		m_rOwner.remove(this);
+		m_rOwner.repaint();
+		if(bHadFocus)
+			m_rOwner.requestFocusInWindow();
 
 		if(bCommit && !sNewName.isEmpty() && !sNewName.equals(m_sOldName))
 		{
@@ -122,10 +114,7 @@ public class CFileCellEditor extends JTextField implements KeyListener, FocusLis
 				Toolkit.getDefaultToolkit().beep();
 				return;
 			}
-			Component rMainPanel = SwingUtilities.getAncestorOfClass(CRhinoMainPanel.class, rOwner);
-			fFile.Rename(rMainPanel, sParent + sNewName);
-			if(rOwner != null)
-				rOwner.repaint();
+			fFile.Rename(SwingUtilities.getAncestorOfClass(CRhinoMainPanel.class, m_rOwner), sParent + sNewName);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.zenbelio.FilePanel;
 
-import com.zenbelio.client.CFVJVMainPanel;
 import com.zenbelio.file.CFile;
 import com.zenbelio.rhino.util.CRhinoProperties;
 
@@ -83,7 +82,7 @@ public class CFileListCellImageRenderer extends JLabel implements ListCellRender
 	 */
 	public Rectangle GetEditorRect(JList rList, int nRow)
 	{
-		Rectangle rCell = rList != null ? rList.getCellBounds(nRow, nRow) : null;
+		Rectangle rCell = rList.getCellBounds(nRow, nRow);
 		if(rCell == null)
 			return(null);
 
@@ -97,20 +96,18 @@ public class CFileListCellImageRenderer extends JLabel implements ListCellRender
 		CFile fFile = objValue instanceof CFile ? (CFile) objValue : null;
 
 		// a new folder restarts the wait clocks
-		if(rList.getModel() instanceof CFileModel)
+		CFile fFolder = ((CFileModel) rList.getModel()).GetDisplayFile();
+		if(fFolder != m_fListFolder)
 		{
-			CFile fFolder = ((CFileModel) rList.getModel()).GetDisplayFile();
-			if(fFolder != m_fListFolder)
-			{
-				m_fListFolder = fFolder;
-				m_aWaitSince.clear();
-			}
+			m_fListFolder = fFolder;
+			m_aWaitSince.clear();
 		}
 		m_rList = rList;
 
 		setText(fFile != null ? fFile.GetDisplayName() : "");
 		setFont(rList.getFont());
-		CFileListCellRenderer.SetColors(this, rList, fFile, nIdx, bSelected, m_bDimSelectionColor);
+		CFileListCellRenderer.SetColors(this, rList, rList.getSelectionBackground(), rList.getSelectionForeground(), fFile, nIdx,
+											bSelected, m_bDimSelectionColor);
 
 		int nWidth = 32;
 		int nHeight = 32;
@@ -145,7 +142,7 @@ public class CFileListCellImageRenderer extends JLabel implements ListCellRender
 	 */
 	private void OnAniTimer()
 	{
-		if(!m_bWaiting || m_rList == null || !m_rList.isShowing())
+		if(!m_bWaiting || !m_rList.isShowing())
 		{
 			m_Timer.stop();
 			return;
@@ -190,12 +187,7 @@ public class CFileListCellImageRenderer extends JLabel implements ListCellRender
 
 	private int GetThumbSize(String sKey)
 	{
-		CRhinoProperties rProps = m_rProps;
-		if(rProps == null && CFVJVMainPanel.GET_APP() != null)
-			rProps = CFVJVMainPanel.GET_APP().GetUserProperties();
-
-		Integer nVal = rProps != null ? rProps.GetValueInt(sKey, 100) : null;
-		return(nVal != null ? nVal : 100);
+		return(m_rProps != null ? m_rProps.GetValueInt(sKey, 100) : 100);
 	}
 
 	/**

@@ -26,7 +26,6 @@ public class CFileModel extends AbstractTableModel implements ListModel<CFile>
 
 	private Vector<CFile> m_aRows = new Vector<CFile>();
 	private CFile m_fDisplayFile;
-	private boolean m_bFirstDisplayFileSet;
 	// the sorter of the last Sort, so AddRow can insert at the sorted position
 	private CFileTableSorter m_rSorter;
 	private CFileSelModel m_rSelModel;
@@ -52,20 +51,7 @@ public class CFileModel extends AbstractTableModel implements ListModel<CFile>
 	public void SetDisplayFile(CFile fDisplayFile, boolean bGetUpToDateFileList)
 	{
 		m_fDisplayFile = fDisplayFile;
-		m_aRows = new Vector<CFile>();
-		if(fDisplayFile != null)
-		{
-			Vector aList = fDisplayFile.CloneFileList(bGetUpToDateFileList);
-			if(aList != null)
-			{
-				for(Object objNext : aList)
-				{
-					if(objNext instanceof CFile)
-						m_aRows.add((CFile) objNext);
-				}
-			}
-		}
-		m_bFirstDisplayFileSet = true;
+		m_aRows = fDisplayFile.CloneFileList(bGetUpToDateFileList);
 		FireAllChanged();
 	}
 
@@ -76,7 +62,7 @@ public class CFileModel extends AbstractTableModel implements ListModel<CFile>
 
 	public boolean IsFirstDisplayFileSet()
 	{
-		return(m_bFirstDisplayFileSet);
+		return(m_fDisplayFile != null);
 	}
 
 	public boolean IsValidRow(int nRow)

@@ -1,14 +1,11 @@
 package com.zenbelio.FilePanel;
 
-import com.zenbelio.client.CFVJVMainPanel;
 import com.zenbelio.client.COptionsGeneral;
 import com.zenbelio.file.CFile;
 import com.zenbelio.rhino.util.CFileSystemUtils;
 import com.zenbelio.rhino.util.CRhinoProperties;
 
-import java.awt.Color;
 import java.awt.Component;
-import java.awt.Insets;
 import java.awt.Rectangle;
 import java.text.DateFormat;
 import java.util.Date;
@@ -55,39 +52,21 @@ public class CFileTableCellRenderer extends JLabel implements TableCellRenderer
 		if(tDate == null || tDate.getTime() <= 0)
 			return("");
 
-		if(rProps == null && CFVJVMainPanel.GET_APP() != null)
-			rProps = CFVJVMainPanel.GET_APP().GetUserProperties();
-
 		boolean bShowDST = COptionsGeneral.GetDefaultShowDST();
 		if(rProps != null)
-		{
-			Boolean bVal = rProps.GetValueBool("ShowDST", bShowDST);
-			if(bVal != null)
-				bShowDST = bVal;
-		}
-		if(CFileSystemUtils.GetFileSysUtils() != null)
-			tDate = CFileSystemUtils.GetFileSysUtils().AdjustToLocal(tDate, bShowDST);
+			bShowDST = rProps.GetValueBool("ShowDST", bShowDST);
+		tDate = CFileSystemUtils.GetFileSysUtils().AdjustToLocal(tDate, bShowDST);
 
 		return(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(tDate));
 	}
 
 	/**
-	 * Where the rename editor goes: over the name text of the cell, in table coordinates, at least
-	 * 80 px wide.
+	 * Where the rename editor goes: over the name text of the cell, in table coordinates.
 	 */
 	public Rectangle GetEditorRect(JTable rTable, int nViewCol, int nRow)
 	{
-		if(rTable == null || nRow < 0 || nRow >= rTable.getRowCount())
-			return(null);
-
 		getTableCellRendererComponent(rTable, rTable.getValueAt(nRow, nViewCol), false, false, nRow, nViewCol);
-		Rectangle rCell = rTable.getCellRect(nRow, nViewCol, false);
-		Insets rInsets = getInsets();
-		int nOffset = rInsets.left;
-		if(getIcon() != null)
-			nOffset += getIcon().getIconWidth() + getIconTextGap();
-
-		return(new Rectangle(rCell.x + nOffset, rCell.y, Math.max(80, rCell.width - nOffset), rCell.height));
+		return(CFileListCellRenderer.TextRect(this, rTable.getCellRect(nRow, nViewCol, false)));
 	}
 
 	public Component getTableCellRendererComponent(JTable rTable, Object objValue, boolean bSelected, boolean bHasFocus, int nRow, int nCol)
@@ -124,29 +103,11 @@ public class CFileTableCellRenderer extends JLabel implements TableCellRenderer
 		setHorizontalAlignment(nAlign);
 		setFont(rTable.getFont());
 
-		Object objDropRow = rTable.getClientProperty("DropRow");
-		boolean bDrop = fFile != null && fFile.IsDirectory() && objDropRow instanceof Integer && (Integer) objDropRow == nRow;
-
-		Color rBack = rTable.getBackground();
-		Color rFore = rTable.getForeground();
-		if(bSelected || bDrop)
-		{
-			if(m_bDimSelectionColor)
-			{
-				rBack = CViewport.Mix(rTable.getSelectionBackground(), rBack, 35);
-			}
-			else
-			{
-				rBack = rTable.getSelectionBackground();
-				rFore = rTable.getSelectionForeground();
-			}
-		}
-		else if(m_rViewport instanceof CTableViewport && ((CTableViewport) m_rViewport).GetModelCol() == nModelCol)
-		{
-			rBack = CViewport.Mix(rFore, rBack, 4);
-		}
-		setBackground(rBack);
-		setForeground(rFore);
+		boolean bSel = CFileListCellRenderer.SetColors(this, rTable, rTable.getSelectionBackground(), rTable.getSelectionForeground(),
+															fFile, nRow, bSelected, m_bDimSelectionColor);
+		// the sorted column is shaded
+		if(!bSel && m_rViewport instanceof CTableViewport && ((CTableViewport) m_rViewport).GetModelCol() == nModelCol)
+			setBackground(CFileListCellRenderer.Mix(getForeground(), getBackground(), 4));
 
 		Border rFocus = bHasFocus ? UIManager.getBorder("Table.focusCellHighlightBorder") : null;
 		setBorder(rFocus != null ? rFocus : NO_FOCUS_BORDER);

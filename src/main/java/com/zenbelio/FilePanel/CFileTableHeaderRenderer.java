@@ -38,7 +38,7 @@ public class CFileTableHeaderRenderer implements TableCellRenderer
 			UpdateUIRenderer();
 
 		Component rComp = m_rLnFRenderer.getTableCellRendererComponent(rTable, objValue, bSelected, bHasFocus, nRow, nCol);
-		if(rComp instanceof JLabel && rTable != null && m_rSorter != null)
+		if(rComp instanceof JLabel && rTable != null)
 		{
 			JLabel rLabel = (JLabel) rComp;
 			if(rTable.convertColumnIndexToModel(nCol) == m_rSorter.GetSortModelCol())

@@ -27,7 +27,7 @@ public class CLocalFilePanel extends CFilePanel
 		if(rUserProps != null)
 		{
 			String sSaved = rUserProps.GetValue(GetStartupDirKey(), sStartupDir);
-			if(sSaved != null && new File(sSaved).isDirectory())
+			if(new File(sSaved).isDirectory())
 				sStartupDir = sSaved;
 		}
 		SetDisplayFile(CLocalFile.CreateFile(sStartupDir));
@@ -42,8 +42,7 @@ public class CLocalFilePanel extends CFilePanel
 	protected void StopLoadingThumbs()
 	{
 		CFVJVMainPanel rApp = CFVJVMainPanel.GET_APP();
-		if(rApp != null)
-			rApp.CancelThread(rApp.GetPersistentThreadID(CFVJVMainPanel.PERSISTENT_THREAD_LOCAL_THUMBS_INDEX));
+		rApp.CancelThread(rApp.GetPersistentThreadID(CFVJVMainPanel.PERSISTENT_THREAD_LOCAL_THUMBS_INDEX));
 	}
 
 	protected String GetKeyColWidth()

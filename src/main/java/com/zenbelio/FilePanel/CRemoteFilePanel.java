@@ -24,12 +24,11 @@ public class CRemoteFilePanel extends CFilePanel
 		if(rUserProps != null)
 		{
 			String sSaved = rUserProps.GetValue(GetStartupDirKey(), sStartupDir);
-			if(sSaved != null && !sSaved.isEmpty())
+			if(!sSaved.isEmpty())
 				sStartupDir = sSaved;
 		}
 		// a saved folder that is gone fails once, and the main panel then lists "~" instead
-		if(CFVJVMainPanel.GET_APP() != null)
-			CFVJVMainPanel.GET_APP().SendListPath(new CPath(sStartupDir, true, 0L));
+		CFVJVMainPanel.GET_APP().SendListPath(new CPath(sStartupDir, true, 0L));
 
 		if( (CRhinoMainPanel.DEBUG_LOG_METHODS) && (CRhinoMainPanel.GetDebugLogger() != null) )
 			CRhinoMainPanel.GetDebugLogger().Exiting(CRemoteFilePanel.class.getName(), "OnInitialUpdate");
@@ -41,8 +40,7 @@ public class CRemoteFilePanel extends CFilePanel
 	protected void StopLoadingThumbs()
 	{
 		CFVJVMainPanel rApp = CFVJVMainPanel.GET_APP();
-		if(rApp != null)
-			rApp.CancelThread(rApp.GetPersistentThreadID(CFVJVMainPanel.PERSISTENT_THREAD_REMOTE_THUMBS_INDEX));
+		rApp.CancelThread(rApp.GetPersistentThreadID(CFVJVMainPanel.PERSISTENT_THREAD_REMOTE_THUMBS_INDEX));
 	}
 
 	protected String GetKeyColWidth()

@@ -4,7 +4,6 @@ import com.zenbelio.rhino.util.CRhinoProperties;
 
 import java.awt.Component;
 import java.awt.Point;
-import java.awt.Rectangle;
 
 import javax.swing.JTable;
 import javax.swing.table.JTableHeader;
@@ -26,8 +25,7 @@ public final class CTableUtils
 	// The model column under the point, or -1.
 	public static int GetModelColFromPoint(JTable jTable, Point pt)
 	{
-		int nViewCol = GetViewColAtPoint(jTable, pt);
-		return( (nViewCol < 0) ? -1 : jTable.convertColumnIndexToModel(nViewCol) );
+		return(jTable.convertColumnIndexToModel(jTable.getTableHeader().columnAtPoint(pt)));
 	}
 
 	/**
@@ -36,37 +34,28 @@ public final class CTableUtils
 	 */
 	public static int GetViewColToExpand(JTable jTable, Point pt)
 	{
-		int nViewCol = GetViewColAtPoint(jTable, pt);
-		if( (nViewCol > 0) && (jTable.getTableHeader() != null) )
-		{
-			Rectangle rcCol = jTable.getTableHeader().getHeaderRect(nViewCol);
-			if(pt.x < rcCol.x + BORDER_SLOP)
-				nViewCol--;
-		}
+		JTableHeader jHeader = jTable.getTableHeader();
+		int nViewCol = jHeader.columnAtPoint(pt);
+		if( (nViewCol > 0) && (pt.x < jHeader.getHeaderRect(nViewCol).x + BORDER_SLOP) )
+			nViewCol--;
 		return(nViewCol);
 	}
 
 	/**
 	 * Width in pixels of the widest rendered cell of the view column, header included, plus the
-	 * intercell spacing; 0 for a bad column. The cells are measured through the table's own
-	 * renderers, which already format them with the user's settings, so rProps is not read.
+	 * intercell spacing; 0 for a bad column. The table's renderers already apply the user's
+	 * settings, so rProps is not read.
 	 */
 	public static int GetMaxCellWidth(JTable jTable, int nViewCol, CRhinoProperties rProps)
 	{
-		if( (jTable == null) || (nViewCol < 0) || (nViewCol >= jTable.getColumnCount()) )
+		if( (nViewCol < 0) || (nViewCol >= jTable.getColumnCount()) )
 			return(0);
-
-		int nMaxWidth = 0;
 
 		TableColumn jCol = jTable.getColumnModel().getColumn(nViewCol);
 		TableCellRenderer jRenderer = jCol.getHeaderRenderer();
-		if( (jRenderer == null) && (jTable.getTableHeader() != null) )
+		if(jRenderer == null)
 			jRenderer = jTable.getTableHeader().getDefaultRenderer();
-		if(jRenderer != null)
-		{
-			Component c = jRenderer.getTableCellRendererComponent(jTable, jCol.getHeaderValue(), false, false, -1, nViewCol);
-			nMaxWidth = c.getPreferredSize().width;
-		}
+		int nMaxWidth = jRenderer.getTableCellRendererComponent(jTable, jCol.getHeaderValue(), false, false, -1, nViewCol).getPreferredSize().width;
 
 		for(int nRow = 0; nRow < jTable.getRowCount(); nRow++)
 		{
@@ -75,14 +64,5 @@ public final class CTableUtils
 		}
 
 		return(nMaxWidth + jTable.getIntercellSpacing().width);
-	}
-
-	private static int GetViewColAtPoint(JTable jTable, Point pt)
-	{
-		if( (jTable == null) || (pt == null) )
-			return(-1);
-
-		JTableHeader jHeader = jTable.getTableHeader();
-		return( (jHeader != null) ? jHeader.columnAtPoint(pt) : jTable.columnAtPoint(pt) );
 	}
 }

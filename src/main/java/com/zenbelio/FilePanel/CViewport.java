@@ -1,6 +1,5 @@
 package com.zenbelio.FilePanel;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 
@@ -28,16 +27,5 @@ class CViewport extends JViewport
 		}
 		g.setColor(rView.getBackground());
 		g.fillRect(0, 0, getWidth(), getHeight());
-	}
-
-	/**
-	 * Mixes nPctA percent of rColorA with the rest of rColorB.
-	 */
-	static Color Mix(Color rColorA, Color rColorB, int nPctA)
-	{
-		int nPctB = 100 - nPctA;
-		return(new Color(	(rColorA.getRed() * nPctA + rColorB.getRed() * nPctB) / 100,
-							(rColorA.getGreen() * nPctA + rColorB.getGreen() * nPctB) / 100,
-							(rColorA.getBlue() * nPctA + rColorB.getBlue() * nPctB) / 100));
 	}
 }

@@ -41,9 +41,6 @@ public class CTransferRow
 
 	public void Copy(CRemoteThreadMsg rMsg)
 	{
-		if(rMsg == null)
-			return;
-
 		m_lThreadID = rMsg.GetThreadID();
 		m_nPathCount = rMsg.GetFromPathSize();
 		m_nPathIndex = rMsg.GetPathIndex();
@@ -65,17 +62,15 @@ public class CTransferRow
 		m_lOverallTotal = rMsg.GetOverallTotal();
 	}
 
-	/**
-	 * The bytes done for the progress columns 3 and 4, -1 for the others.
-	 */
+	// The bytes of the progress column 3 (the file) or 4 (the whole transfer).
 	long GetDone(int nCol)
 	{
-		return( (nCol == 3) ? m_lFileRead : ((nCol == 4) ? m_lOverallRead : -1L) );
+		return( (nCol == 3) ? m_lFileRead : m_lOverallRead);
 	}
 
 	long GetTotal(int nCol)
 	{
-		return( (nCol == 3) ? m_lFileTotal : ((nCol == 4) ? m_lOverallTotal : -1L) );
+		return( (nCol == 3) ? m_lFileTotal : m_lOverallTotal);
 	}
 
 	String GetText(int nCol)

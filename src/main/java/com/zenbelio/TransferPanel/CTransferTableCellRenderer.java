@@ -22,7 +22,6 @@ public class CTransferTableCellRenderer extends DefaultTableCellRenderer
 	// The table and its viewport are not needed for drawing; the table passed to each call is used.
 	public CTransferTableCellRenderer(JTable rTable, JViewport rViewport)
 	{
-		super();
 	}
 
 	public void SetDimSelectionColor(boolean bDim) { m_bDimSelectionColor = bDim; }
@@ -39,17 +38,13 @@ public class CTransferTableCellRenderer extends DefaultTableCellRenderer
 		setIcon(null);
 		setToolTipText( (rValue != null) ? rValue.toString() : null);
 
-		if(rTable == null)
-			return(this);
-
 		if(bSelected && m_bDimSelectionColor)
 		{
 			Color clrSel = rTable.getSelectionBackground();
 			Color clrBack = rTable.getBackground();
 
-			if( (clrSel != null) && (clrBack != null) )
-				setBackground(new Color( (clrSel.getRed() + clrBack.getRed()) / 2,
-					(clrSel.getGreen() + clrBack.getGreen()) / 2, (clrSel.getBlue() + clrBack.getBlue()) / 2) );
+			setBackground(new Color( (clrSel.getRed() + clrBack.getRed()) / 2,
+				(clrSel.getGreen() + clrBack.getGreen()) / 2, (clrSel.getBlue() + clrBack.getBlue()) / 2) );
 			setForeground(rTable.getForeground());
 		}
 
@@ -57,17 +52,11 @@ public class CTransferTableCellRenderer extends DefaultTableCellRenderer
 
 		if( (nModelCol == 3) || (nModelCol == 4) )
 		{
-			Object rObj = null;
+			CTransferRow rRow = ((CTransferTableModel) rTable.getModel()).GetRowObj(nRow);
 			CFVJVMainPanel rApp = (CFVJVMainPanel) SwingUtilities.getAncestorOfClass(CFVJVMainPanel.class, rTable);
 
-			if(rTable.getModel() instanceof CTransferTableModel)
-				rObj = ((CTransferTableModel) rTable.getModel()).GetRowObj(nRow);
-
-			if( (rObj instanceof CTransferRow) && (rApp != null) )
-			{
-				CTransferRow rRow = (CTransferRow) rObj;
+			if( (rRow != null) && (rApp != null) )
 				setIcon(rApp.GetPercentImage(rRow.GetDone(nModelCol), rRow.GetTotal(nModelCol)) );
-			}
 		}
 
 		return(this);

@@ -24,18 +24,15 @@ public class CTransferTableModel extends AbstractTableModel
 
 	public Object getValueAt(int nRow, int nCol)
 	{
-		CTransferRow rRow = (CTransferRow) GetRowObj(nRow);
+		CTransferRow rRow = GetRowObj(nRow);
 
 		return( (rRow != null) ? rRow.GetText(nCol) : "");
 	}
 
 	public void AddRow(CTransferRow rRow)
 	{
-		if(rRow != null)
-		{
-			m_aRows.add(rRow);
-			fireTableRowsInserted(m_aRows.size() - 1, m_aRows.size() - 1);
-		}
+		m_aRows.add(rRow);
+		fireTableRowsInserted(m_aRows.size() - 1, m_aRows.size() - 1);
 	}
 
 	/**
@@ -43,7 +40,7 @@ public class CTransferTableModel extends AbstractTableModel
 	 */
 	public void UpdateRow(CTransferRow rRow)
 	{
-		int nIdx = (rRow != null) ? GetRowIdx(rRow.GetThreadID()) : -1;
+		int nIdx = GetRowIdx(rRow.GetThreadID());
 
 		if(nIdx > -1)
 		{
@@ -53,13 +50,13 @@ public class CTransferTableModel extends AbstractTableModel
 	}
 
 	// By row index; null when out of range.
-	public Object GetRowObj(int nRow)
+	public CTransferRow GetRowObj(int nRow)
 	{
 		return( ((nRow >= 0) && (nRow < m_aRows.size())) ? m_aRows.get(nRow) : null);
 	}
 
 	// By thread ID; null when no row has it.
-	public Object GetRowObj(long lThreadID)
+	public CTransferRow GetRowObj(long lThreadID)
 	{
 		return(GetRowObj(GetRowIdx(lThreadID)));
 	}

@@ -16,16 +16,15 @@ import java.awt.Toolkit;
  */
 public class CAppEventQueue extends EventQueue
 {
+	// null once popped
 	private CFVJVMainPanel m_rMainPanel;
-	private boolean m_bPushed;
 
-	// The frame is the owner of the queue's events; the main panel alone is the target.
+	// The frame is not needed: the main panel is the one target.
 	public CAppEventQueue(Frame rMainFrame, CFVJVMainPanel rMainPanel)
 	{
 		m_rMainPanel = rMainPanel;
 
 		Toolkit.getDefaultToolkit().getSystemEventQueue().push(this);
-		m_bPushed = true;
 	}
 
 	protected void dispatchEvent(AWTEvent rEvent)
@@ -41,9 +40,8 @@ public class CAppEventQueue extends EventQueue
 	 */
 	public void Destroy()
 	{
-		if(m_bPushed)
+		if(m_rMainPanel != null)
 		{
-			m_bPushed = false;
 			m_rMainPanel = null;
 			pop();
 		}

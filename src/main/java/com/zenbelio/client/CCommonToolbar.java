@@ -166,9 +166,6 @@ public abstract class CCommonToolbar extends JToolBar
 	 */
 	protected void OnEvent(CRhinoEvent rEvent)
 	{
-		if(rEvent == null)
-			return;
-
 		int nEventID = rEvent.getID();
 		if(nEventID == 2041)
 		{

@@ -33,12 +33,10 @@ public class CDropMenuButton extends JButton
 
 	public int GetPopupMenuCount() { return(m_PopupMenu.getComponentCount()); }
 
+	// Null when there is no entry at nIdx.
 	public JComponent GetMenuItem(int nIdx)
 	{
-		JComponent rItem = null;
-		if( (nIdx >= 0) && (nIdx < GetPopupMenuCount()) && (m_PopupMenu.getComponent(nIdx) instanceof JComponent) )
-			rItem = (JComponent) m_PopupMenu.getComponent(nIdx);
-		return(rItem);
+		return( (nIdx < GetPopupMenuCount()) ? (JComponent) m_PopupMenu.getComponent(nIdx) : null);
 	}
 
 	// The arrow gets room of its own on the right, outside the icon and text.

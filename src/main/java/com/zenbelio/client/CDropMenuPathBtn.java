@@ -31,8 +31,7 @@ public class CDropMenuPathBtn extends CDropMenuButton
 		rItem.putClientProperty("MenuItemFile", fFile);
 		rItem.putClientProperty("MenuItemAbsDir", sAbsDir);
 		rItem.putClientProperty("MenuItemSource", Integer.valueOf(nSourceID));
-		if(rListener != null)
-			rItem.addActionListener(rListener);
+		rItem.addActionListener(rListener);
 		AddPopupMenuComp(rItem);
 	}
 

@@ -40,7 +40,7 @@ import javax.swing.tree.TreeSelectionModel;
 @SuppressWarnings("serial")
 public class CFVJVPrefsDlgMainPanel extends JPanel
 {
-	private LinkedHashMap<String, CFVJVPrefsTreePanel> m_aTreePanels;
+	private final LinkedHashMap<String, CFVJVPrefsTreePanel> m_aTreePanels = new LinkedHashMap<String, CFVJVPrefsTreePanel>();
 
 	private JTree m_jTree;
 
@@ -83,9 +83,6 @@ public class CFVJVPrefsDlgMainPanel extends JPanel
 
 	public void AddTreePanel(String sTitle, CFVJVPrefsTreePanel rPanel)
 	{
-		if(m_aTreePanels == null)
-			m_aTreePanels = new LinkedHashMap<String, CFVJVPrefsTreePanel>();
-
 		m_aTreePanels.put(sTitle, rPanel);
 	}
 
@@ -111,6 +108,7 @@ public class CFVJVPrefsDlgMainPanel extends JPanel
 		});
 		rDlg.getRootPane().registerKeyboardAction(e -> Close(false), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 		rDlg.setContentPane(this);
+		rDlg.getRootPane().setDefaultButton(m_jOkBtn);
 
 		OnCreate();
 
@@ -129,14 +127,11 @@ public class CFVJVPrefsDlgMainPanel extends JPanel
 		InitTreePanels();
 
 		DefaultMutableTreeNode rRoot = new DefaultMutableTreeNode(CTreeCtrlModel.DEFAULT_ROOT);
-		if(GetTreePanels() != null)
+		for(Map.Entry<String, CFVJVPrefsTreePanel> rEntry : m_aTreePanels.entrySet() )
 		{
-			for(Map.Entry<String, CFVJVPrefsTreePanel> rEntry : GetTreePanels().entrySet() )
-			{
-				rEntry.getValue().OnCreate();
-				m_jPages.add(rEntry.getValue(), rEntry.getKey() );
-				rRoot.add(new DefaultMutableTreeNode(rEntry.getKey() ) );
-			}
+			rEntry.getValue().OnCreate();
+			m_jPages.add(rEntry.getValue(), rEntry.getKey() );
+			rRoot.add(new DefaultMutableTreeNode(rEntry.getKey() ) );
 		}
 
 		CTreeCtrlModel rModel = new CTreeCtrlModel(rRoot);
@@ -162,8 +157,8 @@ public class CFVJVPrefsDlgMainPanel extends JPanel
 		jHelpBtn.setName("Help");
 		jHelpBtn.addActionListener(e ->
 		{
-			if( (m_sCurPage != null) && (GetTreePanels() != null) )
-				GetTreePanels().get(m_sCurPage).OnHelp();
+			if(m_sCurPage != null)
+				m_aTreePanels.get(m_sCurPage).OnHelp();
 		});
 		SetBtnTxt(m_jOkBtn, CString.LoadString("IDS_OK", false) );
 		m_jOkBtn.setName("OK");
@@ -187,10 +182,6 @@ public class CFVJVPrefsDlgMainPanel extends JPanel
 			rPath = new TreePath( ( (DefaultMutableTreeNode) rRoot.getFirstChild() ).getPath() );
 		if(rPath != null)
 			m_jTree.setSelectionPath(rPath);
-
-		JDialog rDlg = (JDialog) SwingUtilities.getAncestorOfClass(JDialog.class, this);
-		if(rDlg != null)
-			rDlg.getRootPane().setDefaultButton(m_jOkBtn);
 	}
 
 	private void ShowPage()
@@ -210,9 +201,9 @@ public class CFVJVPrefsDlgMainPanel extends JPanel
 	 */
 	private void Close(boolean bOK)
 	{
-		if(bOK && (GetTreePanels() != null) )
+		if(bOK)
 		{
-			for(CFVJVPrefsTreePanel rPanel : GetTreePanels().values() )
+			for(CFVJVPrefsTreePanel rPanel : m_aTreePanels.values() )
 				rPanel.OnOK();
 		}
 
@@ -233,8 +224,7 @@ public class CFVJVPrefsDlgMainPanel extends JPanel
 	 */
 	public void SetBtnTxt(JButton jBtn, String sText)
 	{
-		if(jBtn != null)
-			CBaseDlg.SetBtnText(jBtn, sText);
+		CBaseDlg.SetBtnText(jBtn, sText);
 	}
 
 	public void SetResellerLogo(ImageIcon rIcon)
@@ -245,8 +235,7 @@ public class CFVJVPrefsDlgMainPanel extends JPanel
 
 	public void SetLogo(ImageIcon rIcon)
 	{
-		if(m_jLogo != null)
-			m_jLogo.setIcon(rIcon);
+		m_jLogo.setIcon(rIcon);
 	}
 
 	public JTree GetTreeCtrl() { return(m_jTree); }

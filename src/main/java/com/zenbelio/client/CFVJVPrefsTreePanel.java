@@ -16,37 +16,30 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 /**
- * One page of a CFVJVPrefsDlgMainPanel, shown when its tree node is selected. OnCreate makes the
- * title and header controls but does not add them: each page lays them out with its own controls.
+ * One page of a CFVJVPrefsDlgMainPanel, shown when its tree node is selected. The title and header
+ * controls are not added here: each page lays them out with its own controls in OnCreate.
  */
 @SuppressWarnings("serial")
 public class CFVJVPrefsTreePanel extends JPanel
 {
-	private final String m_sTitle;
-
 	private final CFVJVMainPanel m_rMainPanel;
 
-	private JLabel m_jTitle;
+	private final JLabel m_jTitle;
 
-	private JLabel m_jHeaderIcon;
+	private final JLabel m_jHeaderIcon = new JLabel();
 
-	private JLabel m_jHeaderMsg;
+	private final JLabel m_jHeaderMsg = new JLabel();
 
 	public CFVJVPrefsTreePanel(String sTitle, CRhinoMainPanel rMainPanel)
 	{
-		m_sTitle = sTitle;
 		m_rMainPanel = (rMainPanel instanceof CFVJVMainPanel) ? (CFVJVMainPanel) rMainPanel : null;
+		m_jTitle = new JLabel(sTitle);
+		m_jTitle.setFont(m_jTitle.getFont().deriveFont(Font.BOLD, 14f) );
 	}
 
 	public CFVJVMainPanel GetRhinoMainPanel() { return(m_rMainPanel); }
 
-	public void OnCreate()
-	{
-		m_jTitle = new JLabel(m_sTitle);
-		m_jTitle.setFont(m_jTitle.getFont().deriveFont(Font.BOLD, 14f) );
-		m_jHeaderIcon = new JLabel();
-		m_jHeaderMsg = new JLabel();
-	}
+	public void OnCreate() {}
 
 	public JLabel GetTitleCtrl() { return(m_jTitle); }
 

@@ -33,10 +33,7 @@ public class CFVJVStatusBar extends JPanel
 		add(m_StatusLabel, BorderLayout.CENTER);
 	}
 
-	public void OnInitialUpdate()
-	{
-		SetStatus(null);
-	}
+	public void OnInitialUpdate() {}
 
 	// Null or empty clears the status.
 	public void SetStatus(String sStatus)

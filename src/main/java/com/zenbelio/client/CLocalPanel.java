@@ -14,7 +14,6 @@ import com.zenbelio.rhino.util.CString;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 
@@ -26,11 +25,6 @@ public class CLocalPanel extends CMachinePanel
 {
 	// The text of the last Find, shared by both panes.
 	private static String m_sFindText = null;
-
-	public CLocalPanel()
-	{
-		super();
-	}
 
 	@Override
 	protected CMachineToolbar CreateToolbar()
@@ -54,7 +48,7 @@ public class CLocalPanel extends CMachinePanel
 	@Override
 	public void OnEvent(CRhinoEvent rEvent)
 	{
-		if( (rEvent != null) && (rEvent.getID() == 2517) )
+		if(rEvent.getID() == 2517)
 		{
 			if( (rEvent.GetEventObj() instanceof CLocalFile) && (GetFilePanel() != null) )
 				GetFilePanel().SetDisplayFile( (CLocalFile) rEvent.GetEventObj());
@@ -69,9 +63,6 @@ public class CLocalPanel extends CMachinePanel
 	 */
 	static boolean OnPaneEvent(CMachinePanel rPanel, CRhinoEvent rEvent, String sHelpFile)
 	{
-		if(rEvent == null)
-			return(false);
-
 		boolean bHandled = true;
 		switch(rEvent.getID())
 		{
@@ -162,9 +153,7 @@ public class CLocalPanel extends CMachinePanel
 		for(int nIdx = 0; nIdx < nRows; nIdx++)
 		{
 			int nRow = (nFirst + nIdx) % nRows;
-			Object rItem = (jTable.getModel() instanceof ListModel) ? ((ListModel) jTable.getModel()).getElementAt(nRow) : jTable.getModel().getValueAt(nRow, 0);
-			String sName = (rItem instanceof CFile) ? ((CFile) rItem).GetDisplayName() : String.valueOf(rItem);
-			if( (sName != null) && sName.toLowerCase().contains(sFind) )
+			if( ((CFile) jTable.getModel().getValueAt(nRow, 0)).GetDisplayName().toLowerCase().contains(sFind) )
 			{
 				rSelModel.setSelectionInterval(nRow, nRow);
 				jTable.scrollRectToVisible(jTable.getCellRect(nRow, 0, true));

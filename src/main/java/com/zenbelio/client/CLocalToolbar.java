@@ -13,7 +13,7 @@ import javax.swing.filechooser.FileSystemView;
 // The local pane's toolbar: navigation, the folder combo box and the local commands.
 public class CLocalToolbar extends CMachineToolbar
 {
-	private static final int[] ITEMS = { 43, 44, 45, 46, ID_COMBO, 36, 3, 4, 5, 6, 7 };
+	private static final int[] ITEMS = { 43, 44, ID_COMBO, 45, 46, 36, 3, 4, 5, 6, 7 };
 
 	public CLocalToolbar(HashMap<Integer, CRhinoAction> aActionMap)
 	{
@@ -28,7 +28,7 @@ public class CLocalToolbar extends CMachineToolbar
 	}
 
 	@Override
-	protected int[] CreateToolbarItems() { return(ITEMS.clone()); }
+	protected int[] CreateToolbarItems() { return(ITEMS); }
 
 	@Override
 	protected int[] GetLayoutItems() { return(ITEMS); }

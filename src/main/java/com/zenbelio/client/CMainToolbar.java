@@ -100,9 +100,6 @@ public class CMainToolbar extends CCommonToolbar
 	@Override
 	protected void OnEvent(CRhinoEvent rEvent)
 	{
-		if(rEvent == null)
-			return;
-
 		int nEventID = rEvent.getID();
 		if( (nEventID >= 2034) && (nEventID <= 2038) )
 		{

@@ -4,6 +4,7 @@ import com.zenbelio.Events.CFileAttrsEvent;
 import com.zenbelio.file.CFile;
 import com.zenbelio.file.CLocalFile;
 import com.zenbelio.fvjv.gui.dialogs.CBaseDlg;
+import com.zenbelio.rhino.util.CFileSystemUtils;
 import com.zenbelio.rhino.util.CRhinoMainPanel;
 import com.zenbelio.rhino.util.CString;
 
@@ -12,7 +13,6 @@ import java.awt.GridBagLayout;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.TimeZone;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
@@ -71,15 +71,11 @@ public class CPropertiesDlg extends CBaseDlg
 			AddFormRow(jForm, CString.LoadString("IDS_PROPS_LOCATION"), new JLabel(fFirst.GetParentPath(false) ) );
 		AddFormRow(jForm, CString.LoadString("IDS_PROPS_SIZE"), new JLabel(CFile.FormatFileSize(lSize) ) );
 
-		if(bOne && (fFirst.GetModifiedDate() != null) )
+		// ShowDST shifts the time as in the file list, which also leaves an unknown (0) date out.
+		if(bOne && (fFirst.GetModifiedDate().getTime() > 0) )
 		{
-			Date dtModified = fFirst.GetModifiedDate();
-			long lTime = dtModified.getTime();
-			// Without ShowDST the time is shown in standard time, not shifted by daylight saving.
-			if(!bShowDST && TimeZone.getDefault().inDaylightTime(dtModified) )
-				lTime -= TimeZone.getDefault().getDSTSavings();
-			String sDate = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.MEDIUM).format(new Date(lTime) );
-			AddFormRow(jForm, CString.LoadString("IDS_PROPS_MODIFIED"), new JLabel(sDate) );
+			Date dtModified = CFileSystemUtils.GetFileSysUtils().AdjustToLocal(fFirst.GetModifiedDate(), bShowDST);
+			AddFormRow(jForm, CString.LoadString("IDS_PROPS_MODIFIED"), new JLabel(DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.MEDIUM).format(dtModified) ) );
 		}
 
 		SetBtnText(m_jReadOnly, CString.LoadString("IDS_PROPS_READ_ONLY", false) );

@@ -15,11 +15,6 @@ import javax.swing.SwingUtilities;
  */
 public class CRemotePanel extends CMachinePanel
 {
-	public CRemotePanel()
-	{
-		super();
-	}
-
 	@Override
 	protected CMachineToolbar CreateToolbar()
 	{
@@ -48,7 +43,7 @@ public class CRemotePanel extends CMachinePanel
 	@Override
 	public void OnEvent(CRhinoEvent rEvent)
 	{
-		int nEventID = (rEvent == null) ? 0 : rEvent.getID();
+		int nEventID = rEvent.getID();
 		if( (nEventID == 4000) && (rEvent.GetEventObj() instanceof CRemoteThreadMsg) )
 		{
 			// The file panel's 2303 then puts the folder in the combo box.

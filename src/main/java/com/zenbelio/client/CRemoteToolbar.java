@@ -11,7 +11,7 @@ import javax.swing.JComboBox;
 // The remote pane's toolbar. A folder is shown by listing it; the listing (4000) reaches CRemotePanel.
 public class CRemoteToolbar extends CMachineToolbar
 {
-	private static final int[] ITEMS = { 43, 44, 45, 46, ID_COMBO, 36, 3, 4, 5, 6, 8 };
+	private static final int[] ITEMS = { 43, 44, ID_COMBO, 45, 46, 36, 3, 4, 5, 6, 8 };
 
 	public CRemoteToolbar(HashMap<Integer, CRhinoAction> aActionMap)
 	{
@@ -26,7 +26,7 @@ public class CRemoteToolbar extends CMachineToolbar
 	}
 
 	@Override
-	protected int[] CreateToolbarItems() { return(ITEMS.clone()); }
+	protected int[] CreateToolbarItems() { return(ITEMS); }
 
 	@Override
 	protected int[] GetLayoutItems() { return(ITEMS); }

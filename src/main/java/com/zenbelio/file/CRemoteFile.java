@@ -22,25 +22,21 @@ import javax.swing.Icon;
  **/
 public class CRemoteFile extends CFile
 {
-	/** The folder whose listing holds this file, when known **/
-	private CRemoteFile m_fParent;
-
-	private CRemoteFile(String sAbsFileName, CRemoteFile fParent)
+	private CRemoteFile(String sAbsFileName)
 	{
 		SetAbsFileName(sAbsFileName);
-		m_fParent = fParent;
 	}
 
 	/** Copy constructor used by clone **/
 	private CRemoteFile(CRemoteFile fCopyFrom)
 	{
 		super(fCopyFrom);
-		m_fParent = fCopyFrom.m_fParent;
 	}
 
+	/** The parent is not kept: GetParentPath takes it from the path **/
 	public static CRemoteFile CreateFile(String sAbsFileName, CRemoteFile fParent)
 	{
-		CRemoteFile fFile = new CRemoteFile(sAbsFileName, fParent);
+		CRemoteFile fFile = new CRemoteFile(sAbsFileName);
 		fFile.InitDisplayName();
 		return(fFile);
 	}
@@ -54,7 +50,6 @@ public class CRemoteFile extends CFile
 
 	public void SetParent(CRemoteFile fParent)
 	{
-		m_fParent = fParent;
 	}
 
 	/** "/docs/a.txt" shows "a.txt", "/docs" shows "docs" and the root shows "/" **/

@@ -1,12 +1,11 @@
 package com.zenbelio.file;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * The files of one transfer, filled by CFile.LoadTransferItems with clones of the chosen files.
  */
-public class CTransferInfo implements Serializable
+public class CTransferInfo
 {
 	private ArrayList<CFile> m_afItems = new ArrayList<CFile>();
 

@@ -12,7 +12,7 @@ import com.zenbelio.rhino.util.CRhinoMainPanel;
  */
 public abstract class CRhinoThread extends Thread
 {
-	public static final int EVENT_THREAD_DEAD = 3000;
+	private static final int EVENT_THREAD_DEAD = 3000;
 
 	private volatile boolean m_bQuit = false;
 	private volatile boolean m_bCancel = false;

@@ -25,9 +25,6 @@ public class CPath
 	public boolean IsDir() { return(m_bIsDir); }
 	public long GetSize() { return(m_lSize); }
 
-	// Shown as a combo box item.
-	public String toString() { return(m_sPath); }
-
 	/**
 	 * One path per non-null file; null for a null list.
 	 */

@@ -167,12 +167,9 @@ public class CRemoteThread extends CRhinoThread
 
 	private static CPath[] Destinations(String sAbsFromDir, String sAbsToDir, CPath[] aPaths, boolean bIsLocal)
 	{
-		CPath[] aTo = new CPath[(aPaths != null) ? aPaths.length : 0];
+		CPath[] aTo = new CPath[aPaths.length];
 		for(int nIdx = 0; nIdx < aTo.length; nIdx++)
-		{
-			if(aPaths[nIdx] != null)
-				aTo[nIdx] = new CPath(FmtDestinationPath(sAbsFromDir, aPaths[nIdx].GetPath(), sAbsToDir, bIsLocal), aPaths[nIdx].IsDir(), aPaths[nIdx].GetSize() );
-		}
+			aTo[nIdx] = new CPath(FmtDestinationPath(sAbsFromDir, aPaths[nIdx].GetPath(), sAbsToDir, bIsLocal), aPaths[nIdx].IsDir(), aPaths[nIdx].GetSize() );
 		return(aTo);
 	}
 
@@ -199,6 +196,8 @@ public class CRemoteThread extends CRhinoThread
 			{
 				if(rMsg == m_rPaused)
 					m_rPaused = null;
+				else
+					Cancel(false);	// a cancel given before this message was for earlier work
 				bEnd = Process(rMsg) && m_bWorker;
 			}
 			else if(IsCancelled() )
@@ -214,6 +213,13 @@ public class CRemoteThread extends CRhinoThread
 			}
 			else if(m_bKeepAlive && !m_bLoggedOut && (System.currentTimeMillis() - m_lLastRequest >= NOOP_INTERVAL_MS) )
 				Process(NewMsg(CRemoteThreadMsg.NOOP, null, null) );
+		}
+
+		// A logout queued just before Quit (the window closing) still ends the session
+		for(CRemoteThreadMsg rMsg : m_aQueue)
+		{
+			if(rMsg.m_nMsgID == CRemoteThreadMsg.LOGOUT)
+				Process(rMsg);
 		}
 	}
 
@@ -250,7 +256,6 @@ public class CRemoteThread extends CRhinoThread
 	// Ends in exactly one of 4000 (GetListFile), 4001 or 4002 (stopped).
 	private void List(CRemoteThreadMsg rMsg)
 	{
-		Cancel(false);
 		m_bListingDir = true;
 		Post(4003, Boolean.TRUE);
 
@@ -317,14 +322,11 @@ public class CRemoteThread extends CRhinoThread
 		}
 
 		if( (nMsgID == CRemoteThreadMsg.DELETE) || (nMsgID == CRemoteThreadMsg.COPY) )
-		{
-			rMsg.m_nPathIndex = Math.max(0, rMsg.GetFromPathSize() - 1);
 			Post(4111, rMsg);
-		}
 		return(true);
 	}
 
-	// Quit, Cancel (workers only) or "skip file" (transfers); -1 when none applies.
+	// Quit, Cancel or "skip file" (transfers); -1 when none applies.
 	private int Aborted(CRemoteThreadMsg rMsg)
 	{
 		if(IsQuitting() )
@@ -334,10 +336,8 @@ public class CRemoteThread extends CRhinoThread
 		{
 			Cancel(false);
 			if(m_bWorker)
-			{
 				Post(3001, rMsg);
-				return(STOP);
-			}
+			return(STOP);
 		}
 
 		if(m_bMoveToNextItem && ( (rMsg.m_nMsgID == CRemoteThreadMsg.DOWNLOAD) || (rMsg.m_nMsgID == CRemoteThreadMsg.UPLOAD) ) )
@@ -367,9 +367,6 @@ public class CRemoteThread extends CRhinoThread
 		int nIdx = rMsg.m_nPathIndex;
 		CPath rFrom = rMsg.GetFromPath(nIdx);
 		CPath rTo = rMsg.GetToPath(nIdx);
-
-		if( (rFrom == null) || ( (rTo == null) && (rMsg.m_nMsgID != CRemoteThreadMsg.DELETE) ) )
-			return(NEXT);
 
 		switch(rMsg.m_nMsgID)
 		{
@@ -411,7 +408,7 @@ public class CRemoteThread extends CRhinoThread
 			for(int nIdx = rMsg.GetFromPathSize() - 1; nIdx >= 0; nIdx--)
 			{
 				CPath rPath = rMsg.GetFromPath(nIdx);
-				if( (rPath != null) && rPath.IsDir() )
+				if(rPath.IsDir() )
 					RemoveSource(rMsg, nIdx);
 			}
 		}
@@ -427,18 +424,15 @@ public class CRemoteThread extends CRhinoThread
 	private void RemoveSource(CRemoteThreadMsg rMsg, int nIdx)
 	{
 		String sPath = rMsg.GetFromPath(nIdx).GetPath();
-		boolean bDone;
+		CRemoteThreadMsg rSnap = rMsg.Snapshot();
+		rSnap.m_nPathIndex = nIdx;
 		if(rMsg.m_nMsgID == CRemoteThreadMsg.DOWNLOAD)
-			bDone = IsOK(CallTemp(m_rURLs.CreateDelete(sPath, true) ) );
+			Call(rSnap, m_rURLs.CreateDelete(sPath, true) );
 		else
-			bDone = new File(sPath).delete();
+			rSnap.SetResult(200, new File(sPath).delete() ? 0 : 3);
 
-		if(bDone)
-		{
-			CRemoteThreadMsg rSnap = rMsg.Snapshot();
-			rSnap.m_nPathIndex = nIdx;
+		if(IsOK(rSnap) )
 			Post(4010, rSnap);
-		}
 	}
 
 	private int Download(CRemoteThreadMsg rMsg, CPath rFrom, CPath rTo)
@@ -540,7 +534,7 @@ public class CRemoteThread extends CRhinoThread
 			}
 			Insert(rMsg, aFrom, aTo);
 
-			CRemoteFile fDir = CRemoteFile.CreateFile(sTo, Folder(sDir, null, null) );
+			CRemoteFile fDir = CRemoteFile.CreateFile(sTo, null);
 			fDir.SetIsDir(true);
 			return(ItemDone(rMsg, 4050, fDir) );
 		}
@@ -579,7 +573,7 @@ public class CRemoteThread extends CRhinoThread
 
 		if(rMsg.m_bMove)
 			RemoveSource(rMsg, rMsg.m_nPathIndex);
-		return(ItemDone(rMsg, 4050, Entry(Folder(sDir, null, null), sDir, rAnswer.m_aFiles.get(0) ) ) );
+		return(ItemDone(rMsg, 4050, Entry(sDir, rAnswer.m_aFiles.get(0) ) ) );
 	}
 
 	// 4051 carries the destination folder holding the server's entry of the file, if it has one.
@@ -719,13 +713,6 @@ public class CRemoteThread extends CRhinoThread
 		return(rAnswer);
 	}
 
-	private CRemoteThreadMsg CallTemp(URL rURL)
-	{
-		CRemoteThreadMsg rTemp = NewMsg(CRemoteThreadMsg.NOOP, null, null);
-		Call(rTemp, rURL);
-		return(rTemp);
-	}
-
 	private static void Answer(HttpURLConnection rConn, CRemoteThreadMsg rMsg, CAnswer rAnswer) throws IOException
 	{
 		int nCode = rConn.getResponseCode();
@@ -756,15 +743,15 @@ public class CRemoteThread extends CRhinoThread
 			for(Attributes rAttrs : rAnswer.m_aFiles)
 			{
 				if( (sOnly == null) || sOnly.equals(rAttrs.getValue("name") ) )
-					fDir.AddFile(Entry(fDir, sDir, rAttrs) );
+					fDir.AddFile(Entry(sDir, rAttrs) );
 			}
 		}
 		return(fDir);
 	}
 
-	private static CRemoteFile Entry(CRemoteFile fParent, String sDir, Attributes rAttrs)
+	private static CRemoteFile Entry(String sDir, Attributes rAttrs)
 	{
-		CRemoteFile fFile = CRemoteFile.CreateFile(Child(sDir, rAttrs.getValue("name"), '/'), fParent);
+		CRemoteFile fFile = CRemoteFile.CreateFile(Child(sDir, rAttrs.getValue("name"), '/'), null);
 		fFile.SetIsDir("1".equals(rAttrs.getValue("dir") ) );
 		fFile.SetSize(ToLong(rAttrs.getValue("size"), 0) );
 		fFile.SetModifiedDate(ToLong(rAttrs.getValue("modified"), 0) );

@@ -11,9 +11,8 @@ public class CBaseModelItemEvent extends EventObject
 	static final int ITEM_CHANGED = 2;
 	static final int ITEM_REMOVED = 3;
 
-	private int m_nType = 0;
-
-	private transient Object m_rItem = null;
+	private int m_nType;
+	private Object m_rItem;
 
 	public CBaseModelItemEvent(Object rSource)
 	{

@@ -1,11 +1,9 @@
 package com.zenbelio.rhino.gui;
 
-import com.zenbelio.rhino.util.CFileSystemUtils;
 import com.zenbelio.rhino.util.CRhinoMainPanel;
 
 import java.awt.Color;
 import java.awt.Cursor;
-import java.awt.Font;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.font.TextAttribute;
@@ -23,7 +21,7 @@ import javax.swing.SwingUtilities;
  */
 public class CLinkLabel extends JLabel
 {
-	static final Color LINK_COLOR = new Color(0x00, 0x33, 0xCC);
+	private static final Color LINK_COLOR = new Color(0x00, 0x33, 0xCC);
 
 	private final CRhinoMainPanel m_rMainPanel;
 	private final URL             m_rURL;
@@ -43,13 +41,14 @@ public class CLinkLabel extends JLabel
 		if(m_rURL != null)
 		{
 			MakeLink(this);
+			setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			addMouseListener(new MouseAdapter()
 			{
 				@Override
 				public void mouseClicked(MouseEvent jEvent)
 				{
 					if(SwingUtilities.isLeftMouseButton(jEvent))
-						OpenURL(m_rMainPanel, m_rURL);
+						m_rMainPanel.LaunchURL(m_rURL);
 				}
 			});
 		}
@@ -59,10 +58,7 @@ public class CLinkLabel extends JLabel
 	static void MakeLink(JComponent jComp)
 	{
 		jComp.setForeground(LINK_COLOR);
-		Font rFont = jComp.getFont();
-		if(rFont != null)
-			jComp.setFont(rFont.deriveFont(Collections.singletonMap(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON)));
-		jComp.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		jComp.setFont(jComp.getFont().deriveFont(Collections.singletonMap(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON)));
 	}
 
 	// Null for a null, empty or malformed URL.
@@ -82,16 +78,5 @@ public class CLinkLabel extends JLabel
 		}
 
 		return(null);
-	}
-
-	static void OpenURL(CRhinoMainPanel rMainPanel, URL rURL)
-	{
-		if(rURL == null)
-			return;
-
-		if(rMainPanel != null)
-			rMainPanel.LaunchURL(rURL);
-		else
-			CFileSystemUtils.GetFileSysUtils().ShowURLInBrowser(rURL.toString());
 	}
 }

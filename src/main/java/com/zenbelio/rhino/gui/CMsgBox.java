@@ -42,8 +42,6 @@ public class CMsgBox extends CRhinoDialog
 	private final JLabel    m_jBtnMsg = new JLabel();
 	private final JPanel    m_jSouth = new JPanel(new BorderLayout(0, 8));
 
-	private static final int MSG_WIDTH = 360;  // wrap width when the caller sets no size
-
 	private int m_nDefaultBtn = 0;
 	private int m_nExitCode = JOptionPane.CLOSED_OPTION;
 
@@ -83,8 +81,13 @@ public class CMsgBox extends CRhinoDialog
 					Close(nCode);
 				}
 			});
+			// The table text may hold the mnemonic marker.
+			String sText = CString.LoadString(asKeys[nIdx], false);
+			Character chMnemonic = CString.GetMnemonic(sText);
+			m_ajBtns[nIdx].setText(CString.RemoveMnemonic(sText));
+			if(chMnemonic != null)
+				m_ajBtns[nIdx].setMnemonic(chMnemonic.charValue());
 			m_ajBtns[nIdx].setName(asKeys[nIdx]);
-			SetBtnText(nIdx, CString.LoadString(asKeys[nIdx], false));
 			jBtnPanel.add(m_ajBtns[nIdx]);
 		}
 
@@ -146,32 +149,9 @@ public class CMsgBox extends CRhinoDialog
 	}
 
 	// 0-based button index that Enter presses and that has the focus at first.
-	public void SetDefaultBtn(int nIndex)
-	{
-		if( (nIndex >= 0) && (nIndex < m_ajBtns.length) )
-			m_nDefaultBtn = nIndex;
-	}
+	public void SetDefaultBtn(int nIndex) { m_nDefaultBtn = nIndex; }
 
 	public int GetExitCode() { return(m_nExitCode); }
-
-	// The button at nIdx (0-based, in display order), or null.
-	protected JButton GetBtn(int nIdx)
-	{
-		return( (nIdx >= 0) && (nIdx < m_ajBtns.length) ? m_ajBtns[nIdx] : null );
-	}
-
-	// sText may hold the string table's mnemonic marker (as LoadString(key, false) gives it).
-	protected void SetBtnText(int nIdx, String sText)
-	{
-		JButton jBtn = GetBtn(nIdx);
-		if( (jBtn == null) || (sText == null) )
-			return;
-
-		Character chMnemonic = CString.GetMnemonic(sText);
-		jBtn.setText(CString.RemoveMnemonic(sText));
-		if(chMnemonic != null)
-			jBtn.setMnemonic(chMnemonic.charValue());
-	}
 
 	/**
 	 * Showing lays out at the caller's preferred size (widened to fit the buttons), centres on
@@ -182,10 +162,7 @@ public class CMsgBox extends CRhinoDialog
 	{
 		if(bVisible && !isVisible())
 		{
-			m_nExitCode = JOptionPane.CLOSED_OPTION;
 			getRootPane().setDefaultButton(m_ajBtns[m_nDefaultBtn]);
-			if(!isPreferredSizeSet())
-				m_jMainMsg.setSize(MSG_WIDTH, Short.MAX_VALUE);  // wrap long text at this width
 			pack();
 
 			// Never smaller than the buttons and two message lines.

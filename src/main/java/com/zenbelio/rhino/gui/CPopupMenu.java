@@ -17,11 +17,6 @@ public class CPopupMenu extends JPopupMenu
 
 	private final HashMap<Integer, JMenuItem> m_aItemMap = new HashMap<Integer, JMenuItem>();
 
-	public CPopupMenu()
-	{
-		super();
-	}
-
 	// A null item is not registered.
 	public void AddItem(int nItemID, JMenuItem jItem)
 	{
@@ -41,9 +36,6 @@ public class CPopupMenu extends JPopupMenu
 	public void ShowItems(int nMenuID, int[] anItemIDs)
 	{
 		removeAll();
-
-		if(anItemIDs == null)
-			return;
 
 		boolean bSepPending = false;
 		for(int nID : anItemIDs)

@@ -19,11 +19,6 @@ public class CSeparator extends JLabel
 	private static final int MIN_LINE = 20;  // preferred line length beyond the text
 	private static final int LINE_H   = 2;
 
-	public CSeparator()
-	{
-		super();
-	}
-
 	boolean HasText()
 	{
 		return( (getText() != null) && !getText().isEmpty() );

@@ -28,7 +28,6 @@ public class CSeparatorLink extends CSeparator
 			return;
 
 		CLinkLabel.MakeLink(this);
-		setCursor(Cursor.getDefaultCursor());
 
 		// Only the caption is the link, not the rule after it.
 		MouseAdapter rMouse = new MouseAdapter()
@@ -43,7 +42,7 @@ public class CSeparatorLink extends CSeparator
 			public void mouseClicked(MouseEvent jEvent)
 			{
 				if(SwingUtilities.isLeftMouseButton(jEvent) && IsOverText(jEvent))
-					CLinkLabel.OpenURL(m_rMainPanel, m_rURL);
+					m_rMainPanel.LaunchURL(m_rURL);
 			}
 		};
 		addMouseListener(rMouse);

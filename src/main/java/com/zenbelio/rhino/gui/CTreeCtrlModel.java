@@ -24,9 +24,7 @@ public class CTreeCtrlModel extends DefaultTreeModel
 
 	public static String FormatTreePath(String sNode, String sParentPath)
 	{
-		if( (sParentPath == null) || sParentPath.isEmpty() )
-			sParentPath = DEFAULT_ROOT;
-		return(sParentPath + PATH_SEP + ((sNode != null) ? sNode : "") );
+		return(sParentPath + PATH_SEP + sNode);
 	}
 
 	/**
@@ -35,14 +33,14 @@ public class CTreeCtrlModel extends DefaultTreeModel
 	 */
 	public TreePath FindTreePath(String sStoredPath)
 	{
-		TreeNode rNode = (TreeNode) getRoot();
-		if( (rNode == null) || (sStoredPath == null) )
+		if(sStoredPath == null)
 			return(null);
 
 		String[] asTitles = sStoredPath.split(Pattern.quote(PATH_SEP), -1);
 		if( (asTitles.length < 2) || !DEFAULT_ROOT.equals(asTitles[0]) )
 			return(null);
 
+		TreeNode rNode = (TreeNode) getRoot();
 		TreePath rPath = new TreePath(rNode);
 		for(int nLevel = 1; nLevel < asTitles.length; nLevel++)
 		{

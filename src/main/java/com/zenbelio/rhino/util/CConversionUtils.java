@@ -3,7 +3,7 @@ package com.zenbelio.rhino.util;
 public final class CConversionUtils
 {
 	// What ConvertToInt gives for a value that is not a number.
-	public static final int INVALID_INT = Integer.MIN_VALUE;
+	private static final int INVALID_INT = Integer.MIN_VALUE;
 
 	private CConversionUtils() {}
 

@@ -32,7 +32,7 @@ public abstract class CFocusPanel extends JPanel implements IFocusBorder
 	public CFocusPanel()
 	{
 		super();
-		setBorder(BorderFactory.createEmptyBorder(BORDER_WIDTH, BORDER_WIDTH, BORDER_WIDTH, BORDER_WIDTH));
+		SetFocus(false);
 	}
 
 	// The ID the main panel knows this pane by.
@@ -72,7 +72,7 @@ public abstract class CFocusPanel extends JPanel implements IFocusBorder
 			setBorder(BorderFactory.createEmptyBorder(BORDER_WIDTH, BORDER_WIDTH, BORDER_WIDTH, BORDER_WIDTH));
 
 		CFocusBorderEvent rEvent = new CFocusBorderEvent(this, bHasFocus);
-		for(IFocusBorderListener rListener : new ArrayList<IFocusBorderListener>(m_aListeners))
+		for(IFocusBorderListener rListener : m_aListeners)
 		{
 			if(bHasFocus)
 				rListener.FocusBorderGained(rEvent);
@@ -83,30 +83,14 @@ public abstract class CFocusPanel extends JPanel implements IFocusBorder
 
 	public boolean HasFocus() { return(m_bHasFocus); }
 
-	public void AddFocusBorderListener(IFocusBorderListener rListener)
-	{
-		if( (rListener != null) && !m_aListeners.contains(rListener) )
-			m_aListeners.add(rListener);
-	}
+	public void AddFocusBorderListener(IFocusBorderListener rListener) { m_aListeners.add(rListener); }
 
-	// The main panel's properties: the CRhinoMainPanel ancestor's, else the registered one's.
-	protected CRhinoProperties GetUserProperties()
-	{
-		CRhinoMainPanel rMainPanel = FindMainPanel();
-		return( (rMainPanel == null) ? null : rMainPanel.GetUserProperties() );
-	}
+	protected CRhinoProperties GetUserProperties() { return(CRhinoMainPanel.GetMainPanel().GetUserProperties()); }
 
 	// Posts CRhinoEvent(main panel, nID, obj), so it is handled later by the main panel.
 	protected void PostEvent(int nID, Object rObj)
 	{
-		Component rTarget = FindMainPanel();
-		CRhinoEventQueue.PostEvent(new CRhinoEvent((rTarget == null) ? this : rTarget, nID, rObj));
-	}
-
-	private CRhinoMainPanel FindMainPanel()
-	{
-		CRhinoMainPanel rMainPanel = (CRhinoMainPanel) SwingUtilities.getAncestorOfClass(CRhinoMainPanel.class, this);
-		return( (rMainPanel == null) ? CRhinoMainPanel.GetMainPanel() : rMainPanel );
+		CRhinoEventQueue.PostEvent(new CRhinoEvent(CRhinoMainPanel.GetMainPanel(), nID, rObj));
 	}
 
 	private void OnMousePressed(AWTEvent e)

@@ -10,7 +10,6 @@ public final class CRhinoEventQueue
 
 	public static void PostEvent(CRhinoEvent rEvent)
 	{
-		if(rEvent != null)
-			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(rEvent);
+		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(rEvent);
 	}
 }

@@ -2,10 +2,8 @@ package com.zenbelio.rhino.util;
 
 import java.awt.Cursor;
 import java.awt.Desktop;
-import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.net.URL;
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.logging.ConsoleHandler;
 import java.util.logging.Formatter;
 import java.util.logging.Level;
@@ -14,12 +12,11 @@ import java.util.logging.Logger;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
 
 /**
  * Base of the application's main panel. The first panel built registers itself (GetMainPanel).
- * Start-up order: construct, SetArguments, add to GetMainFrame(), OnCreate, show,
- * OnInitialUpdate; on close SavePage, OnDestroy.
+ * Start-up order: construct, SetArguments, add to GetMainFrame(), OnCreate, show; on close
+ * OnDestroy.
  */
 public class CRhinoMainPanel extends JPanel
 {
@@ -99,22 +96,11 @@ public class CRhinoMainPanel extends JPanel
 
 	public static CDebugLogger GetDebugLogger() { return(m_rDebugLogger); }
 
-	/**
-	 * The frame holding the main panel. Before the panel is in a frame this is a static JFrame,
-	 * made on the first call, which the start class fills and shows. Null when headless.
-	 */
+	// The frame the start class puts the main panel in, made on the first call.
 	public static synchronized JFrame GetMainFrame()
 	{
-		if(m_rMainPanel != null)
-		{
-			Window rWindow = SwingUtilities.getWindowAncestor(m_rMainPanel);
-			if(rWindow instanceof JFrame)
-				return( (JFrame) rWindow );
-		}
-
-		if( (m_rMainFrame == null) && !GraphicsEnvironment.isHeadless() )
+		if(m_rMainFrame == null)
 			m_rMainFrame = new JFrame();
-
 		return(m_rMainFrame);
 	}
 
@@ -133,9 +119,7 @@ public class CRhinoMainPanel extends JPanel
 
 	private static void SetFrameCursor(int nCursor)
 	{
-		JFrame rFrame = GetMainFrame();
-		if(rFrame != null)
-			rFrame.setCursor(Cursor.getPredefinedCursor(nCursor));
+		GetMainFrame().setCursor(Cursor.getPredefinedCursor(nCursor));
 	}
 
 	/**
@@ -144,39 +128,25 @@ public class CRhinoMainPanel extends JPanel
 	 */
 	public void SetArguments(String[] asArguments)
 	{
-		String sDebugFlags = null;
-		int nCount = 0;
-		String[] asPositional = (asArguments == null) ? null : new String[asArguments.length];
-
-		if(asArguments != null)
+		ArrayList<String> asPositional = new ArrayList<String>();
+		for(String sArg : asArguments)
 		{
-			for(String sArg : asArguments)
+			if(sArg.startsWith(DEBUG_FLAGS_OPTION))
 			{
-				if( (sArg != null) && sArg.startsWith(DEBUG_FLAGS_OPTION) )
-					sDebugFlags = sArg.substring(DEBUG_FLAGS_OPTION.length());
-				else
-					asPositional[nCount++] = sArg;
+				String[] asFlags = sArg.substring(DEBUG_FLAGS_OPTION.length()).split(",");
+				for(int nIdx = 0; nIdx < asFlags.length; nIdx++)
+					SetDebugFlag(nIdx, asFlags[nIdx]);
 			}
-			asPositional = Arrays.copyOf(asPositional, nCount);
+			else
+				asPositional.add(sArg);
 		}
-
-		m_asArguments = asPositional;
-
-		if(sDebugFlags != null)
-		{
-			String[] asFlags = sDebugFlags.split(",");
-			for(int nIdx = 0; nIdx < asFlags.length; nIdx++)
-				SetDebugFlag(nIdx, asFlags[nIdx]);
-		}
+		m_asArguments = asPositional.toArray(new String[0]);
 	}
 
 	public String[] GetArguments() { return(m_asArguments); }
 
 	protected void SetDebugFlag(int nIdx, String sValue)
 	{
-		if(sValue == null)
-			return;
-
 		boolean bVal = Boolean.parseBoolean(sValue.trim());
 		switch(nIdx)
 		{
@@ -221,15 +191,5 @@ public class CRhinoMainPanel extends JPanel
 
 	public void OnCreate() {}
 
-	public void OnInitialUpdate() {}
-
-	public void SavePage() {}
-
-	public void OnDestroy()
-	{
-		synchronized(CRhinoMainPanel.class)
-		{
-			m_nWaitCursorCount = 0;
-		}
-	}
+	public void OnDestroy() {}
 }

@@ -30,14 +30,14 @@ public class CRhinoProperties
 
 	// The file rule: the look and feel is shared by every host and login, so "LookAndFeelInfo"
 	// goes to the UI file; every other key goes to the per-user file.
-	protected boolean IsUIKey(String sKey)
+	private static boolean IsUIKey(String sKey)
 	{
 		return("LookAndFeelInfo".equals(sKey));
 	}
 
 	public synchronized String GetValue(String sKey, String sDef)
 	{
-		String sVal = (sKey == null) ? null : (IsUIKey(sKey) ? m_aUIProps : m_aUserProps).getProperty(sKey);
+		String sVal = (IsUIKey(sKey) ? m_aUIProps : m_aUserProps).getProperty(sKey);
 		return( (sVal == null) ? sDef : sVal );
 	}
 
@@ -86,9 +86,6 @@ public class CRhinoProperties
 
 	private synchronized void Put(String sKey, String sVal)
 	{
-		if(sKey == null)
-			return;
-
 		boolean bUI = IsUIKey(sKey);
 		Properties aProps = bUI ? m_aUIProps : m_aUserProps;
 		String sOld = aProps.getProperty(sKey);

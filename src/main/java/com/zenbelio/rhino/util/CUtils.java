@@ -17,20 +17,12 @@ public final class CUtils
 
 	private CUtils() {}
 
-	// Copies src's entries into dst (the entries themselves are shared). A null src copies nothing.
-	public static <K, V> void CopyDeep(Map<K, V> aSrc, Map<K, V> aDst)
-	{
-		if( (aSrc != null) && (aDst != null) )
-			aDst.putAll(aSrc);
-	}
+	// Copies src's entries into dst (the entries themselves are shared).
+	public static <K, V> void CopyDeep(Map<K, V> aSrc, Map<K, V> aDst) { aDst.putAll(aSrc); }
 
-	public static <T> void CopyDeep(List<T> aSrc, List<T> aDst)
-	{
-		if( (aSrc != null) && (aDst != null) )
-			aDst.addAll(aSrc);
-	}
+	public static <T> void CopyDeep(List<T> aSrc, List<T> aDst) { aDst.addAll(aSrc); }
 
-	// The image scaled by opt into a new ARGB image; null for a null image. An image whose size
+	// The image scaled to fit into a new ARGB image; null for a null image. An image whose size
 	// is not known yet is scaled to width x height.
 	public static Image CreateScaledImage(ImageObserver rObserver, Image rImage, int nWidth, int nHeight, SCALE_OPTION opt)
 	{
@@ -40,7 +32,7 @@ public final class CUtils
 		int nImgW = rImage.getWidth(rObserver);
 		int nImgH = rImage.getHeight(rObserver);
 		int nW = nWidth, nH = nHeight;
-		if( (opt == SCALE_OPTION.FIT_TO_TARGET) && (nImgW > 0) && (nImgH > 0) )
+		if( (nImgW > 0) && (nImgH > 0) )
 		{
 			double dScale = Math.min( (double) nWidth / nImgW, (double) nHeight / nImgH );
 			nW = Math.max(1, (int) Math.round(nImgW * dScale));

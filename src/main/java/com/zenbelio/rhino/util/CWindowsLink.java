@@ -18,28 +18,21 @@ public class CWindowsLink
 	private static final int LINK_CLSID_START = 0x00021401;
 	private static final int HAS_ID_LIST = 0x01, HAS_LINK_INFO = 0x02, HAS_NAME = 0x04, HAS_RELATIVE_PATH = 0x08, IS_UNICODE = 0x80;
 
-	private final File m_fLink;
-	private final String m_sTarget;
+	private final String m_sPath;
 
 	public CWindowsLink(File fLink)
 	{
-		m_fLink = fLink;
-		m_sTarget = ReadTarget(fLink);
+		String sTarget = ReadTarget(fLink);
+		m_sPath = (sTarget != null) ? sTarget : fLink.getAbsolutePath();
 	}
 
-	// Never null.
-	public String GetPath()
-	{
-		if(m_sTarget != null)
-			return(m_sTarget);
-		return( (m_fLink == null) ? "" : m_fLink.getAbsolutePath() );
-	}
+	public String GetPath() { return(m_sPath); }
 
 	private static String ReadTarget(File fLink)
 	{
 		try
 		{
-			if( (fLink == null) || !fLink.isFile() || (fLink.length() > (1 << 20)) )
+			if( !fLink.isFile() || (fLink.length() > (1 << 20)) )
 				return(null);
 
 			ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(fLink.toPath())).order(ByteOrder.LITTLE_ENDIAN);

@@ -113,11 +113,8 @@ public class CBaseDlg extends CRhinoDialog
 
 	protected void SetMsgText(String sMsg)
 	{
-		if(m_jMsg != null)
-		{
-			m_jMsg.setText( (sMsg != null) ? sMsg.replace("\r\n", "\n") : "");
-			m_jMsg.setCaretPosition(0);
-		}
+		m_jMsg.setText( (sMsg != null) ? sMsg.replace("\r\n", "\n") : "");
+		m_jMsg.setCaretPosition(0);
 	}
 
 	/**

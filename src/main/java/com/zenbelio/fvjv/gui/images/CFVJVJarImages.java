@@ -32,9 +32,6 @@ public class CFVJVJarImages
 	 */
 	public synchronized ImageIcon GetImage(String sName)
 	{
-		if(sName == null)
-			return(null);
-
 		if(!m_aImages.containsKey(sName))
 		{
 			URL rURL = CFVJVJarImages.class.getResource(m_sResDir + sName);

@@ -1,7 +1,5 @@
 package com.zenbelio.rhino.util.filecombobox;
 
-import com.zenbelio.file.CFile;
-
 import java.awt.Component;
 import java.awt.event.ItemListener;
 import java.io.File;
@@ -62,15 +60,9 @@ public class CLocalFileComboBox extends JComboBox<Object> implements IRhinoFileC
 
 	public void AddItemListener(ItemListener rListener) { addItemListener(rListener); }
 
-	public void SetFile(CFile fFile)
-	{
-		if(fFile != null)
-			SetCurDir(fFile.GetAbsFileName());
-	}
-
 	public void SetCurDir(String sAbsPath)
 	{
-		if( (sAbsPath == null) || sAbsPath.isEmpty() )
+		if(sAbsPath.isEmpty())
 			return;
 
 		File fCurDir = new File(sAbsPath).getAbsoluteFile();
@@ -79,8 +71,7 @@ public class CLocalFileComboBox extends JComboBox<Object> implements IRhinoFileC
 			afChain.add(0, fNext);
 
 		ArrayList<Object> aItems = new ArrayList<Object>();
-		File[] afRoots = File.listRoots();
-		for(File fRoot : (afRoots == null) ? new File[0] : afRoots)
+		for(File fRoot : File.listRoots())
 		{
 			aItems.add(fRoot);
 			if(fRoot.equals(afChain.get(0)) )

@@ -1,7 +1,5 @@
 package com.zenbelio.rhino.util.filecombobox;
 
-import com.zenbelio.file.CFile;
-
 import java.awt.Component;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
@@ -35,18 +33,13 @@ public class CRemoteFileComboBox extends JComboBox<Object> implements IRhinoFile
 				super.getListCellRendererComponent(jList, rValue, nIndex, bSelected, bFocus);
 				if(rValue instanceof String)
 				{
+					// The closed box shows the whole path, the list one indented name per level:
+					// the items are the chain from the root, so the index is the depth.
 					String sPath = (String) rValue;
-					int nDepth = 0;
-					for(int nIdx = 1; nIdx < sPath.length(); nIdx++)
-						nDepth += (sPath.charAt(nIdx) == '/') ? 1 : 0;
-					if(sPath.length() > 1)
-						nDepth++;
-
-					// The closed box shows the whole path, the list one indented name per level.
-					if( (nIndex >= 0) && (nDepth > 0) )
+					if(nIndex > 0)
 						setText(sPath.substring(sPath.lastIndexOf('/') + 1));
 					setIcon(UIManager.getIcon("FileView.directoryIcon"));
-					setBorder(BorderFactory.createEmptyBorder(1, 2 + ( (nIndex < 0) ? 0 : nDepth * INDENT), 1, 2));
+					setBorder(BorderFactory.createEmptyBorder(1, 2 + Math.max(nIndex, 0) * INDENT, 1, 2));
 				}
 				return(this);
 			}
@@ -55,15 +48,9 @@ public class CRemoteFileComboBox extends JComboBox<Object> implements IRhinoFile
 
 	public void AddItemListener(ItemListener rListener) { addItemListener(rListener); }
 
-	public void SetFile(CFile fFile)
-	{
-		if(fFile != null)
-			SetCurDir(fFile.GetAbsFileName());
-	}
-
 	public void SetCurDir(String sAbsPath)
 	{
-		if( (sAbsPath == null) || sAbsPath.isEmpty() )
+		if(sAbsPath.isEmpty())
 			return;
 
 		ArrayList<Object> aItems = new ArrayList<Object>();
@@ -81,9 +68,5 @@ public class CRemoteFileComboBox extends JComboBox<Object> implements IRhinoFile
 		CLocalFileComboBox.Select(this, aItems, sAbsPath);
 	}
 
-	public String GetCurDir()
-	{
-		Object rSel = getSelectedItem();
-		return( (rSel == null) ? null : rSel.toString());
-	}
+	public String GetCurDir() { return( (String) getSelectedItem() ); }
 }

@@ -10,7 +10,7 @@ public interface IRhinoFileComboBox
 {
 	void AddItemListener(ItemListener rListener);
 
-	void SetFile(CFile fFile);
+	default void SetFile(CFile fFile) { SetCurDir(fFile.GetAbsFileName()); }
 
 	void SetCurDir(String sAbsPath);
 
