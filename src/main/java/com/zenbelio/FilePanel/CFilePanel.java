@@ -971,7 +971,7 @@ public abstract class CFilePanel
             }
             else
             {
-                nRow = GetList().locationToIndex(jEvent.getPoint());
+                nRow = GetRowAtPoint(jEvent.getPoint());
             }
 
 			if (GetModel() != null)
@@ -2115,8 +2115,7 @@ public abstract class CFilePanel
 	}
 
     /**
-     * The table returns -1 when no row is under the point. The list returns the nearest cell
-     * index, so callers check IsValidRow.
+     * -1 when no row is under the point (the list's nearest cell is not taken for blank space).
      */
     private int GetRowAtPoint(Point pt)
     {
@@ -2503,7 +2502,7 @@ public abstract class CFilePanel
                 {
                     nPrevDropTargetRow = (Integer) objVal;
                 }
-                nNextDropTargetRow = rList.locationToIndex(ptLoc);
+                nNextDropTargetRow = GetRowAtPoint(ptLoc);
 
                 ListModel rModel = rList.getModel();
                 if (rModel != null && rModel instanceof CFileModel)
