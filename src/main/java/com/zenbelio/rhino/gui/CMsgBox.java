@@ -81,26 +81,12 @@ public class CMsgBox extends CRhinoDialog
 					Close(nCode);
 				}
 			});
-			// The table text may hold the mnemonic marker.
-			String sText = CString.LoadString(asKeys[nIdx], false);
-			Character chMnemonic = CString.GetMnemonic(sText);
-			m_ajBtns[nIdx].setText(CString.RemoveMnemonic(sText));
-			if(chMnemonic != null)
-				m_ajBtns[nIdx].setMnemonic(chMnemonic.charValue());
+			SetBtnText(m_ajBtns[nIdx], CString.LoadString(asKeys[nIdx], false));
 			m_ajBtns[nIdx].setName(asKeys[nIdx]);
 			jBtnPanel.add(m_ajBtns[nIdx]);
 		}
 
-		m_jMainMsg.setEditable(false);
-		m_jMainMsg.setFocusable(false);
-		m_jMainMsg.setOpaque(false);
-		m_jMainMsg.setLineWrap(true);
-		m_jMainMsg.setWrapStyleWord(true);
-		m_jMainMsg.setFont(UIManager.getFont("Label.font"));
-		JScrollPane jMsgScroll = new JScrollPane(m_jMainMsg, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-		jMsgScroll.setBorder(null);
-		jMsgScroll.setOpaque(false);
-		jMsgScroll.getViewport().setOpaque(false);
+		JScrollPane jMsgScroll = CreateMsgScroll(m_jMainMsg);
 
 		m_jBtnMsg.setVisible(false);
 		m_jSouth.add(m_jBtnMsg, BorderLayout.NORTH);

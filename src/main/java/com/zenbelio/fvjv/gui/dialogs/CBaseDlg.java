@@ -12,7 +12,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JButton;
@@ -22,7 +21,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
-import javax.swing.UIManager;
 
 /**
  * Dialog with a row of buttons at the bottom, each closing it with its own exit code. Closing the
@@ -94,17 +92,7 @@ public class CBaseDlg extends CRhinoDialog
 	protected void AddMsgArea(Icon rIcon, int nRows)
 	{
 		m_jMsg = new JTextArea(nRows, 40);
-		m_jMsg.setEditable(false);
-		m_jMsg.setFocusable(false);
-		m_jMsg.setOpaque(false);
-		m_jMsg.setLineWrap(true);
-		m_jMsg.setWrapStyleWord(true);
-		m_jMsg.setFont(UIManager.getFont("Label.font") );
-
-		JScrollPane jScroll = new JScrollPane(m_jMsg, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-		jScroll.setBorder(null);
-		jScroll.setOpaque(false);
-		jScroll.getViewport().setOpaque(false);
+		JScrollPane jScroll = CreateMsgScroll(m_jMsg);
 
 		getContentPane().add(jScroll, BorderLayout.CENTER);
 		if(rIcon != null)
@@ -129,17 +117,6 @@ public class CBaseDlg extends CRhinoDialog
 		}
 
 		super.setVisible(bVisible);
-	}
-
-	/**
-	 * Text that may hold the '&' mnemonic marker.
-	 */
-	public static void SetBtnText(AbstractButton jBtn, String sText)
-	{
-		Character chMnemonic = CString.GetMnemonic(sText);
-		jBtn.setText(CString.RemoveMnemonic(sText) );
-		if(chMnemonic != null)
-			jBtn.setMnemonic(chMnemonic);
 	}
 
 	/**
