@@ -9,7 +9,12 @@ import com.zenbelio.fvjv.gui.dialogs.CPrepTransferFailedDlg;
 import com.zenbelio.fvjv.gui.dialogs.CFailedDlg;
 
 import java.awt.event.ActionEvent;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -98,6 +103,33 @@ class CTransferQueueTest extends CAppFixture
 		assertFalse(Files.exists(s_pHome.resolve("fe.txt")));
 	}
 
+	/** A body cut short by the server fails that file: nothing under its name, and Retry fetches it whole. */
+	@Test
+	void DownloadCutShortFailsThatFile() throws Exception
+	{
+		Files.writeString(s_pServer.resolve("cut.txt"), "0123456789");
+		Refresh(Remote(), "cut.txt");
+		try(ServerSocket rServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			CClientInfo ci = s_rApp.CreateClientInfo();
+			ci.SetPort(rServer.getLocalPort());
+			OnEdt(() -> { s_rApp.SetClientInfo(ci); return(null); });
+			Select(Remote(), "cut.txt");
+			Action(2006);
+			Serve(rServer, "01234");
+			CFailedDlg dlg = WaitForWindow(CTransferFailedDlg.class);
+			assertFalse(Files.exists(s_pHome.resolve("cut.txt")));
+			Click(dlg, "Retry");
+			Serve(rServer, "0123456789");
+			WaitFor(() -> Files.exists(s_pHome.resolve("cut.txt")), "cut.txt fetched on retry");
+			assertEquals("0123456789", Files.readString(s_pHome.resolve("cut.txt")));
+		}
+		finally
+		{
+			OnEdt(() -> { s_rApp.SetClientInfo(s_rApp.CreateClientInfo()); return(null); });
+		}
+	}
+
 	/** A folder that can't be listed on the server: the preparation-failed dialog, whose Skip goes on with the next file. */
 	@Test
 	void FolderThatCannotBeListedAsksPrepFailed() throws Exception
@@ -142,6 +174,16 @@ class CTransferQueueTest extends CAppFixture
 		Action(2005);
 		WaitFor(() -> nRow.get() >= 0, "the transfer row");
 		return(nRow.get());
+	}
+
+	/** Answers one request with a download announced as 10 bytes, whose body is sBody. */
+	private static void Serve(ServerSocket rServer, String sBody) throws Exception
+	{
+		try(Socket s = rServer.accept(); BufferedReader r = new BufferedReader(new InputStreamReader(s.getInputStream())))
+		{
+			while(!r.readLine().isEmpty());
+			s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\nContent-Length: 10\r\n\r\n" + sBody).getBytes());
+		}
 	}
 
 	private static String Cell(int nRow, int nCol) { return( (String) TransferTable().getModel().getValueAt(nRow, nCol)); }

@@ -481,6 +481,8 @@ public class CRemoteThread extends CRhinoThread
 				{
 					Pump(rIn, rOut, rMsg);
 				}
+				if( (lLen >= 0) && (rMsg.m_lFileRead != lLen) )
+					throw new IOException("cut short");
 				Files.move(fPart.toPath(), fTo.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				rMsg.SetResult(200, 0);
 			}
