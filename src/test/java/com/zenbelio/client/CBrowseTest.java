@@ -100,7 +100,7 @@ class CBrowseTest extends CAppFixture
 		assertEquals(0, OnEdt(() -> rBar.GetForwardBtn().GetPopupMenuCount()));
 	}
 
-	// Stop (2007) is offered while a listing runs; the answer that comes after it is dropped.
+	// Stop (2007) is offered while a listing runs and ends it at once, though the server does not answer.
 	@Test
 	void StopDropsTheListingInProgress() throws Exception
 	{
@@ -112,13 +112,12 @@ class CBrowseTest extends CAppFixture
 			Open(Remote(), "rdir");
 			WaitFor(() -> s_rApp.GetAction(2007).isEnabled(), "Stop offered");
 			Action(2007);
-			OnEdt(() -> null);	// Stop has run before the server answers
+			WaitFor(() -> !s_rApp.GetAction(2007).isEnabled(), "the listing ended");
 		}
 		finally
 		{
 			Signal(rStub, "CONT");
 		}
-		WaitFor(() -> !s_rApp.GetAction(2007).isEnabled(), "the listing ended");
 		Thread.sleep(500);
 		assertEquals("/", Shown(Remote()));
 		assertEquals(List.of("rdir", "r1.txt", "r2.txt"), Names(Remote()));

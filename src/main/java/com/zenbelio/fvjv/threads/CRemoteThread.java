@@ -60,6 +60,7 @@ public class CRemoteThread extends CRhinoThread
 	private volatile boolean m_bListingDir;
 	private volatile boolean m_bStopAtNextItem;
 	private volatile boolean m_bMoveToNextItem;
+	private volatile HttpURLConnection m_rConn;
 	private CRemoteThreadMsg m_rPaused;
 	private long m_lLastRequest = System.currentTimeMillis();
 	private boolean m_bLoggedOut;
@@ -84,6 +85,15 @@ public class CRemoteThread extends CRhinoThread
 	public void SetStopAtNextItem(boolean bVal) { m_bStopAtNextItem = bVal; }
 	public boolean GetStopAtNextItem() { return(m_bStopAtNextItem); }
 	public void SetMoveToNextItem(boolean bVal) { m_bMoveToNextItem = bVal; }
+
+	// Stop (2007) during a listing also closes its connection, so a silent server frees the pane at once
+	public void Cancel(boolean bCancel)
+	{
+		super.Cancel(bCancel);
+		HttpURLConnection rConn = m_rConn;
+		if(bCancel && m_bListingDir && (rConn != null) )
+			rConn.disconnect();
+	}
 
 	public boolean PostListPath(CPath rDir) { return(m_aQueue.offer(NewMsg(CRemoteThreadMsg.LIST, new CPath[] { rDir }, null) ) ); }
 
@@ -696,6 +706,7 @@ public class CRemoteThread extends CRhinoThread
 		rConn.setConnectTimeout(15000);
 		rConn.setReadTimeout(60000);
 		rConn.setUseCaches(false);
+		m_rConn = rConn;
 		m_lLastRequest = System.currentTimeMillis();
 		return(rConn);
 	}
