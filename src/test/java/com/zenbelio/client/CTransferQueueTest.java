@@ -144,6 +144,7 @@ class CTransferQueueTest extends CAppFixture
 		Action(2006);
 		Click(WaitForWindow(CPrepTransferFailedDlg.class), "Skip");
 		WaitFor(() -> Files.exists(s_pHome.resolve("gk.txt")), "the next file downloaded");
+		assertFalse(Files.exists(s_pHome.resolve("gdir")));
 	}
 
 	// ---- helpers

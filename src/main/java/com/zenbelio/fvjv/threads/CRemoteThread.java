@@ -450,15 +450,15 @@ public class CRemoteThread extends CRhinoThread
 		File fTo = new File(rTo.GetPath() );
 		if(rFrom.IsDir() )
 		{
+			CAnswer rAnswer = Call(rMsg, m_rURLs.CreateList(rFrom.GetPath() ) );
+			if(!IsOK(rMsg) )
+				return(Failed(rMsg, 3102) );
 			fTo.mkdirs();
 			if(!fTo.isDirectory() )
 			{
 				rMsg.SetResult(200, 3);
 				return(Failed(rMsg, 4042) );
 			}
-			CAnswer rAnswer = Call(rMsg, m_rURLs.CreateList(rFrom.GetPath() ) );
-			if(!IsOK(rMsg) )
-				return(Failed(rMsg, 3102) );
 
 			ArrayList<CPath> aFrom = new ArrayList<CPath>(), aTo = new ArrayList<CPath>();
 			for(Attributes rAttrs : rAnswer.m_aFiles)
