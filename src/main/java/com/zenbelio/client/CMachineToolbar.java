@@ -559,7 +559,7 @@ public abstract class CMachineToolbar extends CCommonToolbar implements
     {
         // If back popup menu is empty and forward has menu items then focus on forward
         // button.  If forward popup menu is empty and back has menu items then focus
-        // on back button.  Otherwise set focus to the combo box.
+        // on back button.  The combo box is left out: the file list keeps the focus.
         CDropMenuPathBtn rBackBtn = GetBackBtn();
         CDropMenuPathBtn rForwardBtn = GetForwardBtn();
         
@@ -572,9 +572,6 @@ public abstract class CMachineToolbar extends CCommonToolbar implements
             // Otherwise if forward popup menu is empty, but the back drop down isn't, then focus back drop down
             else if (rForwardBtn.GetPopupMenuCount() < 1 && rBackBtn.GetPopupMenuCount() > 0)
                 rBackBtn.requestFocus();
-            // Otherwise both drop downs are empty or both have items
-            else if (GetComboBox() != null)
-                GetComboBox().requestFocus();
         }
     }
 

@@ -15,8 +15,9 @@ import javax.swing.UIManager;
 
 /**
  * A pane of the main panel that can hold the application's logical focus, shown by a border.
- * A mouse press anywhere inside it while it lacks focus posts 2514 (Integer GetFocusID()) to the
- * main panel, which moves the focus here. Events dispatched to it go to OnEvent.
+ * A mouse press anywhere inside it while it lacks focus sends 2514 (Integer GetFocusID()) to the
+ * main panel, which moves the focus here, before the press itself is handled: a part that takes
+ * the focus on a press (the path box) then keeps it. Events dispatched to it go to OnEvent.
  */
 public abstract class CFocusPanel extends JPanel implements IFocusBorder
 {
@@ -97,7 +98,7 @@ public abstract class CFocusPanel extends JPanel implements IFocusBorder
 	{
 		if( (e.getID() == MouseEvent.MOUSE_PRESSED) && !HasFocus() && (e.getSource() instanceof Component) &&
 			SwingUtilities.isDescendingFrom( (Component) e.getSource(), this) )
-			PostEvent(2514, Integer.valueOf(GetFocusID()));
+			CRhinoMainPanel.GetMainPanel().dispatchEvent(new CRhinoEvent(CRhinoMainPanel.GetMainPanel(), 2514, Integer.valueOf(GetFocusID())));
 	}
 
 	public void addNotify()

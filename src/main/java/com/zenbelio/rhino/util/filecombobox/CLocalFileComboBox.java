@@ -23,9 +23,8 @@ public class CLocalFileComboBox extends JComboBox<Object> implements IRhinoFileC
 	public CLocalFileComboBox()
 	{
 		super();
-		// Never takes the keyboard focus: the toolbar asks for it after each folder change, and the
-		// file list should keep it. A pane switch then cannot close the open popup either.
-		setFocusable(false);
+		// A path typed into the box and Enter reach the item listeners as a String.
+		setEditable(true);
 		setMaximumRowCount(16);
 		setRenderer(new DefaultListCellRenderer()
 		{
@@ -88,11 +87,12 @@ public class CLocalFileComboBox extends JComboBox<Object> implements IRhinoFileC
 	 * Puts in the new items and selects rSel. A new model that still holds the old selection is
 	 * set first (setModel fires no item events), so the switch to rSel then fires DESELECTED for
 	 * the old item and SELECTED for the new one, synchronously, and nothing when they are equal.
+	 * A typed path (a String in the local box) has had its events: the switch from it fires none.
 	 */
 	static void Select(JComboBox<Object> jCombo, ArrayList<Object> aItems, Object rSel)
 	{
 		DefaultComboBoxModel<Object> rModel = new DefaultComboBoxModel<Object>(aItems.toArray());
-		rModel.setSelectedItem(jCombo.getSelectedItem());
+		rModel.setSelectedItem( ( (rSel instanceof File) && (jCombo.getSelectedItem() instanceof String) ) ? rSel : jCombo.getSelectedItem());
 		jCombo.setModel(rModel);
 		rModel.setSelectedItem(rSel);
 	}

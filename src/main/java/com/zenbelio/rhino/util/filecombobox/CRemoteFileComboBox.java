@@ -21,9 +21,8 @@ public class CRemoteFileComboBox extends JComboBox<Object> implements IRhinoFile
 	public CRemoteFileComboBox()
 	{
 		super();
-		// Never takes the keyboard focus: the toolbar asks for it after each folder change, and the
-		// file list should keep it. A pane switch then cannot close the open popup either.
-		setFocusable(false);
+		// A path typed into the box and Enter reach the item listeners as a String.
+		setEditable(true);
 		setMaximumRowCount(16);
 		setRenderer(new DefaultListCellRenderer()
 		{
