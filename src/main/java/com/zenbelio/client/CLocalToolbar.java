@@ -2,8 +2,10 @@ package com.zenbelio.client;
 
 import com.zenbelio.file.CLocalFile;
 import com.zenbelio.rhino.util.CRhinoAction;
+import com.zenbelio.rhino.util.CString;
 import com.zenbelio.rhino.util.filecombobox.CLocalFileComboBox;
 
+import java.io.File;
 import java.util.HashMap;
 
 import javax.swing.JComboBox;
@@ -65,7 +67,18 @@ public class CLocalToolbar extends CMachineToolbar
 	protected void UpdateDisplayFile(String sAbsDir)
 	{
 		CMachinePanel rPanel = (CMachinePanel) SwingUtilities.getAncestorOfClass(CMachinePanel.class, this);
-		if( (sAbsDir != null) && (rPanel != null) && (rPanel.GetFilePanel() != null) )
+		if( (sAbsDir == null) || (rPanel == null) || (rPanel.GetFilePanel() == null) )
+			return;
+
+		if(new File(sAbsDir).isDirectory())
 			rPanel.GetFilePanel().SetDisplayFile(CLocalFile.CreateFile(sAbsDir));
+		else
+		{
+			// As a remote listing that fails: the box goes back to the folder shown, then the error box.
+			CLocalPanel.ShowInCombo(this, rPanel.GetFilePanel().GetDisplayFile(), false);
+			if(CFVJVMainPanel.GET_APP() != null)
+				CFVJVMainPanel.GET_APP().ShowFailedDlg(-1L, CString.LoadString("IDS_NOTIFY_LIST_FAILED_TITLE"), null,
+					String.format(CString.LoadString("IDS_NOTIFY_LIST_FAILED_FMT_MSG"), sAbsDir));
+		}
 	}
 }
