@@ -3,6 +3,7 @@ package com.zenbelio.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zenbelio.FilePanel.CFilePanel;
+import com.zenbelio.rhino.gui.CMsgBox;
 
 import java.awt.event.KeyEvent;
 import java.nio.file.Files;
@@ -13,7 +14,9 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
@@ -60,6 +63,30 @@ class CBrowseTest extends CAppFixture
 		Combo(Remote(), "/");
 		WaitShown(Remote(), "/");
 		assertEquals(List.of("rdir", "r1.txt", "r2.txt"), Names(Remote()));
+	}
+
+	// A path typed into either pane's path box opens with Enter; one that does not exist gets the
+	// "could not be listed" box, and the pane and its box stay where they were.
+	@Test
+	void TypedPathOpensOnBothSides() throws Exception
+	{
+		StartFolders();
+		TypePath(Local(), s_pHome.resolve("ldir").toString());
+		WaitShown(Local(), s_pHome.resolve("ldir").toString());
+		assertEquals(s_pHome.toString(), History(Find(CLocalPanel.class).GetToolbar().GetBackBtn()).get(0));
+		TypePath(Remote(), "/rdir");
+		WaitShown(Remote(), "/rdir");
+		for(CFilePanel rPanel : new CFilePanel[] {Local(), Remote()})
+		{
+			String sShown = Shown(rPanel);
+			JTextField jText = TypePath(rPanel, "/no/such/folder");
+			CMsgBox box = WaitForWindow(CMsgBox.class);
+			assertEquals("The folder '/no/such/folder' could not be listed.", OnEdt(() -> FindAll(JTextArea.class, box).get(0).getText()).split("\\R")[0]);
+			Click(box, "IDS_OK");
+			WaitFor(() -> !box.isShowing(), "box closed");
+			assertEquals(sShown, Shown(rPanel));
+			assertEquals(sShown, OnEdt(() -> jText.getText()));
+		}
 	}
 
 	// Back lists hold the most recent folder first; choosing an older one from the drop-down moves
@@ -207,6 +234,21 @@ class CBrowseTest extends CAppFixture
 	{
 		CMachinePanel rPane = (rPanel == Local()) ? Find(CLocalPanel.class) : Find(CRemotePanel.class);
 		OnEdt(() -> { rPane.GetToolbar().GetComboBox().setSelectedItem(rItem); return(null); });
+	}
+
+	// Types into the pane's path box as a user does: the box takes the focus, then the text and Enter.
+	private static JTextField TypePath(CFilePanel rPanel, String sPath)
+	{
+		CMachinePanel rPane = (rPanel == Local()) ? Find(CLocalPanel.class) : Find(CRemotePanel.class);
+		JTextField jText = OnEdt(() -> FindAll(JTextField.class, rPane.GetToolbar().GetComboBox()).get(0));
+		OnEdt(() -> jText.requestFocusInWindow());
+		WaitFor(() -> jText.isFocusOwner(), "the path box focused");
+		SwingUtilities.invokeLater(() ->
+		{
+			jText.setText(sPath);
+			jText.dispatchEvent(new KeyEvent(jText, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+		});
+		return(jText);
 	}
 
 	private static List<String> History(CDropMenuPathBtn rBtn)
