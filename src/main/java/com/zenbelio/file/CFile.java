@@ -870,8 +870,8 @@ import javax.swing.filechooser.FileSystemView;
         // Attempt to get the thumbnail.
         ImageIcon rThumb = m_aThumbs.get(sKey);
         // Without a cached thumbnail, a new ImageIcon is built from the 32x32 icon on every call
-        // and is not stored.
-        if (rThumb == null) {
+        // and is not stored; a style that gives no icon gives null.
+        if (rThumb == null && this.GetIcon32() != null) {
             // Fall back to the 32x32 icon
             rThumb = new ImageIcon(CFileSystemUtils.GetFileSysUtils().IconToImage(this.GetIcon32()));
         }

@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 
 import javax.swing.Action;
+import javax.swing.JList;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.DefaultMetalTheme;
 import javax.swing.plaf.metal.MetalLookAndFeel;
@@ -60,6 +62,25 @@ class CStylesTest extends CAppFixture
 		String[] as = ui.getProperty("LookAndFeelInfo").split(",");
 		assertEquals(nSteel, rLnFs.GetEventID(as[0], as[1]), "read back as the same style");
 		assertFalse(Load("127.0.0.1_" + LOGIN + ".properties").containsKey("LookAndFeelInfo"), "not a per-login setting");
+	}
+
+	/** CDE/Motif gives no system icon: a file without a thumbnail must still draw in the thumbnails view. */
+	@Test
+	void ThumbnailsDrawUnderCdeMotif() throws Exception
+	{
+		String sMotif = "com.sun.java.swing.plaf.motif.MotifLookAndFeel";
+		Action(new CLookAndFeels().GetEventID(sMotif, ""));
+		WaitFor(() -> UIManager.getLookAndFeel().getClass().getName().equals(sMotif), "CDE/Motif");
+		Files.writeString(s_pHome.resolve("text.png"), "not an image");
+		Refresh(Local(), "text.png");
+		Action(2038);
+		WaitFor(() -> Local().GetView() == 4, "thumbnails view");
+		OnEdt(() ->
+		{
+			JList<?> jList = FindAll(JList.class, Local()).get(0);
+			jList.paint(new BufferedImage(jList.getWidth(), jList.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics());
+			return(null);
+		});
 	}
 
 	private static boolean Selected(int nEventID) { return(Boolean.TRUE.equals(s_rApp.GetAction(nEventID).getValue(Action.SELECTED_KEY))); }
