@@ -114,7 +114,7 @@ class CAccountTest extends CAppFixture
 		Click(dlg, "Yes");
 		WaitFor(() -> s_aEvents.contains(4090), "logout done");
 		assertEquals("403 8", Get("noop"));
-		Path p = s_pHome.resolve("FTP Voyager JV/127.0.0.1_" + LOGIN + ".properties");
+		Path p = Path.of(CFVJVMainPanel.GetFVJVUserDirectory(), "127.0.0.1_" + LOGIN + ".properties");
 		assertTrue(Files.readAllLines(p).containsAll(List.of("DoNotShowLogoutDlg=true", "Logout=true")));
 
 		OnEdt(() -> { s_rApp.OnDestroy(); return(null); });

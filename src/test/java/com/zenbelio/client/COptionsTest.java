@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -32,7 +33,7 @@ class COptionsTest extends CAppFixture
 		});
 		Click(dlg, "OK");
 		WaitFor(() -> !dlg.isShowing(), "options closed");
-		assertTrue(Files.readAllLines(s_pHome.resolve("FTP Voyager JV/127.0.0.1_" + LOGIN + ".properties")).containsAll(
+		assertTrue(Files.readAllLines(Path.of(CFVJVMainPanel.GetFVJVUserDirectory(), "127.0.0.1_" + LOGIN + ".properties")).containsAll(
 			List.of("ConfirmUploadOverwrite=false", "ShowDST=false", "ThumbImageWidth=64", "ThumbImageHeight=48")));
 
 		// no overwrite question any more: the upload replaces the server's files
