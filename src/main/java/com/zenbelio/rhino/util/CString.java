@@ -12,7 +12,7 @@ import java.util.ResourceBundle;
 import javax.swing.JLabel;
 
 // String utilities and the string table. Table texts mark a mnemonic with '&' before the letter
-// ("&File"); "&&" stands for a literal '&'.
+// ("&File").
 public final class CString
 {
 	private static final String DEFAULT_TABLE = "com/zenbelio/client/Strings";
@@ -69,40 +69,16 @@ public final class CString
 		return(bRemoveMnemonic ? RemoveMnemonic(sText) : sText);
 	}
 
-	// The character after the first single '&', or null.
+	// The character after the first '&', or null.
 	public static Character GetMnemonic(String sText)
 	{
-		if(sText != null)
-		{
-			for(int nIdx = 0; nIdx < sText.length() - 1; nIdx++)
-			{
-				if(sText.charAt(nIdx) == '&')
-				{
-					if(sText.charAt(nIdx + 1) != '&')
-						return(Character.valueOf(sText.charAt(nIdx + 1)));
-					nIdx++;
-				}
-			}
-		}
-		return(null);
+		int nIdx = (sText != null) ? sText.indexOf('&') : -1;
+		return( ((nIdx >= 0) && (nIdx + 1 < sText.length())) ? Character.valueOf(sText.charAt(nIdx + 1)) : null );
 	}
 
 	public static String RemoveMnemonic(String sText)
 	{
-		if( (sText == null) || (sText.indexOf('&') < 0) )
-			return(sText);
-
-		StringBuilder sb = new StringBuilder(sText.length());
-		for(int nIdx = 0; nIdx < sText.length(); nIdx++)
-		{
-			char ch = sText.charAt(nIdx);
-			if( (ch == '&') && (nIdx + 1 < sText.length()) )
-				ch = sText.charAt(++nIdx);
-			else if(ch == '&')
-				continue;
-			sb.append(ch);
-		}
-		return(sb.toString());
+		return( (sText != null) ? sText.replace("&", "") : null );
 	}
 
 	public static StringBuilder EnsureLastCharIsAFileSeparator(StringBuilder sb)

@@ -11,10 +11,6 @@ class CStringTest
 	{
 		assertEquals(Character.valueOf('F'), CString.GetMnemonic("&File"));
 		assertEquals("File", CString.RemoveMnemonic("&File"));
-		// "&&" is a literal ampersand, not a marker
-		assertEquals(Character.valueOf('a'), CString.GetMnemonic("Save && Clos&all"));
-		assertEquals("Save & Closall", CString.RemoveMnemonic("Save && Clos&all"));
-		assertNull(CString.GetMnemonic("Drag && drop"));
 		assertNull(CString.GetMnemonic("Plain"));
 		assertEquals("Plain", CString.RemoveMnemonic("Plain"));
 	}
