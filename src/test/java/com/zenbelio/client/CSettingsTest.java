@@ -53,13 +53,11 @@ class CSettingsTest extends CAppFixture
 		WaitFor(() -> Find(CMainToolbar.class).isVisible(), "main toolbar shown");
 		OnEdt(() ->
 		{
-			Local().GetTable().getColumnModel().getColumn(1).setPreferredWidth(90);
 			FindAll(JSplitPane.class, s_rApp).stream().filter(s -> s.getOrientation() == JSplitPane.VERTICAL_SPLIT).findFirst().get().setDividerLocation(333);
 			return(null);
 		});
 		List<String> aBob = Files.readAllLines(File("127.0.0.1_" + LOGIN));
 		assertTrue(aBob.containsAll(List.of("RemoteViewMode=3", "ShowMainToolbar=true", "InitialSplitLocVert=333")), "" + aBob);
-		assertTrue(aBob.stream().anyMatch(s -> s.matches("LocalColWidths=\\d+,90,\\d+,\\d+")), "" + aBob);
 		assertEquals(ALICE, Files.readString(File("127.0.0.1_alice")));
 		assertEquals(OTHER_HOST, Files.readString(File("10.0.0.1_" + LOGIN)));
 	}

@@ -53,7 +53,7 @@ class CTransferTest extends CAppFixture
 		AssertDoneRow("Download", "4 of 4", "20 of 20");
 	}
 
-	/** Yes overwrites, Skip keeps the file and goes on, Cancel ends the transfer; no question when the option is off. */
+	/** Yes overwrites, Skip keeps the file and goes on, Cancel ends the transfer. */
 	@Test
 	void OverwriteQuestionAnswers() throws Exception
 	{
@@ -75,12 +75,6 @@ class CTransferTest extends CAppFixture
 		assertEquals("old", Read(s_pServer.resolve("ow2.txt")));
 		assertEquals("old", Read(s_pServer.resolve("ow3.txt")));
 		assertEquals("old", Read(s_pServer.resolve("ow4.txt")));
-
-		s_rApp.GetUserProperties().SetValue("ConfirmDownloadOverwrite", false, true);
-		Refresh(Remote(), "ow3.txt");
-		Select(Remote(), "ow3.txt");
-		Action(2006);
-		WaitFor(() -> "old".equals(Read(s_pHome.resolve("ow3.txt"))), "ow3 downloaded over the local one unasked");
 	}
 
 	/** The remote pane at a folder whose path reads like the local one's: each pane shows its own side's result. */

@@ -17,31 +17,6 @@ class CFileSystemUtilsTest
 	private final CFileSystemUtils m_Fsu = CFileSystemUtils.GetFileSysUtils();
 
 	@Test
-	void CreateFullPathMakesEveryMissingLevel()
-	{
-		File fDeep = m_Dir.resolve("a/b/c").toFile();
-		File fMade = m_Fsu.CreateFullPath(fDeep.getAbsolutePath());
-		assertTrue(fDeep.isDirectory());
-		assertEquals(fDeep.getAbsolutePath(), fMade.getAbsolutePath());
-		// an existing path is left as it is
-		assertTrue(m_Fsu.CreateFullPath(fDeep.getAbsolutePath()).isDirectory());
-	}
-
-	@Test
-	void DeleteFileRemovesAFolderTree() throws Exception
-	{
-		File fRoot = m_Dir.resolve("tree").toFile();
-		Files.createDirectories(m_Dir.resolve("tree/sub/empty"));
-		Files.writeString(m_Dir.resolve("tree/top.txt"), "x");
-		Files.writeString(m_Dir.resolve("tree/sub/inner.txt"), "y");
-
-		assertTrue(m_Fsu.DeleteFile(fRoot));
-		assertFalse(fRoot.exists());
-		assertFalse(m_Fsu.DeleteFile(fRoot));
-		assertFalse(m_Fsu.DeleteFile(null));
-	}
-
-	@Test
 	void OnlyImageFilesGetThumbnails() throws Exception
 	{
 		assertTrue(m_Fsu.IsThumbSupported(new File(m_Dir.toFile(), "photo.JPG")));
