@@ -13,6 +13,7 @@
  * Help pages: GET /help/<file> from the help folder next to this file.
  */
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Graphics2D;
@@ -56,7 +57,7 @@ public class FileServerStub
 	public static void main(String[] asArgs) throws Exception
 	{
 		System.setProperty("java.awt.headless", "true");
-		Map<String, String> aOpts = new HashMap<>();
+		Map<String, String> aOpts = new HashMap<String, String>();
 		for(int i = 0; i < asArgs.length; i++)
 		{
 			if(asArgs[i].equals("--help") || !asArgs[i].startsWith("--") || i + 1 >= asArgs.length)
@@ -76,8 +77,14 @@ public class FileServerStub
 		m_sSession = aOpts.get("session");
 
 		HttpServer rServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(aOpts.get("port"))), 0);
-		rServer.createContext("/su/", FileServerStub::OnCommand);
-		rServer.createContext("/help/", FileServerStub::OnHelp);
+		rServer.createContext("/su/", new HttpHandler()
+		{
+			public void handle(HttpExchange rEx) throws IOException { OnCommand(rEx); }
+		});
+		rServer.createContext("/help/", new HttpHandler()
+		{
+			public void handle(HttpExchange rEx) throws IOException { OnHelp(rEx); }
+		});
 		rServer.setExecutor(Executors.newCachedThreadPool());
 		rServer.start();
 		System.out.println("Serving " + m_pRoot + " for login " + aOpts.get("login") + " on http://127.0.0.1:" + rServer.getAddress().getPort() + "/ (help from " + m_pHelp + ")");
@@ -139,7 +146,7 @@ public class FileServerStub
 				StringBuilder sb = new StringBuilder();
 				try(Stream<Path> aChildren = Files.list(pDir))
 				{
-					for(Path p : (Iterable<Path>) aChildren.sorted()::iterator)
+					for(Path p : aChildren.sorted().toList())
 						sb.append(Entry(p));
 				}
 				sAttrs = " path=\"" + Esc(Virtual(pDir)) + "\"";
@@ -315,10 +322,10 @@ public class FileServerStub
 	static List<Path> Tree(Path pPath) throws IOException
 	{
 		if(!Files.isDirectory(pPath, LinkOption.NOFOLLOW_LINKS))
-			return new ArrayList<>(List.of(pPath));
+			return new ArrayList<Path>(List.of(pPath));
 		try(Stream<Path> aAll = Files.walk(pPath))
 		{
-			return new ArrayList<>(aAll.toList());
+			return new ArrayList<Path>(aAll.toList());
 		}
 	}
 
@@ -358,7 +365,7 @@ public class FileServerStub
 
 	static Map<String, String> ParseQuery(String sQuery)
 	{
-		Map<String, String> aParams = new HashMap<>();
+		Map<String, String> aParams = new HashMap<String, String>();
 		if(sQuery != null)
 			for(String sPair : sQuery.split("&"))
 			{

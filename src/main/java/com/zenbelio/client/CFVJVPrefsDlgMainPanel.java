@@ -10,6 +10,8 @@ import java.awt.CardLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -28,6 +30,8 @@ import javax.swing.JTree;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
@@ -106,7 +110,10 @@ public class CFVJVPrefsDlgMainPanel extends JPanel
 		{
 			public void windowClosing(WindowEvent e) { Close(false); }
 		});
-		rDlg.getRootPane().registerKeyboardAction(e -> Close(false), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+		rDlg.getRootPane().registerKeyboardAction(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e) { Close(false); }
+		}, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 		rDlg.setContentPane(this);
 		rDlg.getRootPane().setDefaultButton(m_jOkBtn);
 
@@ -139,7 +146,10 @@ public class CFVJVPrefsDlgMainPanel extends JPanel
 		m_jTree.setRootVisible(false);
 		m_jTree.setShowsRootHandles(false);
 		m_jTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-		m_jTree.addTreeSelectionListener(e -> ShowPage() );
+		m_jTree.addTreeSelectionListener(new TreeSelectionListener()
+		{
+			public void valueChanged(TreeSelectionEvent e) { ShowPage(); }
+		});
 		JScrollPane jTreeScroll = new JScrollPane(m_jTree);
 		jTreeScroll.setPreferredSize(new Dimension(170, 100) );
 		add(jTreeScroll, BorderLayout.WEST);
@@ -155,17 +165,26 @@ public class CFVJVPrefsDlgMainPanel extends JPanel
 		JButton jHelpBtn = new JButton();
 		SetBtnTxt(jHelpBtn, CString.LoadString("IDS_HELP", false) );
 		jHelpBtn.setName("Help");
-		jHelpBtn.addActionListener(e ->
+		jHelpBtn.addActionListener(new ActionListener()
 		{
-			if(m_sCurPage != null)
-				m_aTreePanels.get(m_sCurPage).OnHelp();
+			public void actionPerformed(ActionEvent e)
+			{
+				if(m_sCurPage != null)
+					m_aTreePanels.get(m_sCurPage).OnHelp();
+			}
 		});
 		SetBtnTxt(m_jOkBtn, CString.LoadString("IDS_OK", false) );
 		m_jOkBtn.setName("OK");
-		m_jOkBtn.addActionListener(e -> Close(true) );
+		m_jOkBtn.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e) { Close(true); }
+		});
 		SetBtnTxt(m_jCancelBtn, CString.LoadString("IDS_CANCEL", false) );
 		m_jCancelBtn.setName("Cancel");
-		m_jCancelBtn.addActionListener(e -> Close(false) );
+		m_jCancelBtn.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e) { Close(false); }
+		});
 		JPanel jBtns = new JPanel(new FlowLayout(FlowLayout.RIGHT, 6, 0) );
 		jBtns.add(jHelpBtn);
 		jBtns.add(m_jOkBtn);

@@ -6,6 +6,8 @@ import com.zenbelio.rhino.util.CRhinoMainPanel;
 
 import java.awt.Font;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 
@@ -68,11 +70,14 @@ public class CFVJVPrefsTreePanel extends JPanel
 	 */
 	public void AddEscapeKeyListener(JComponent jCtrl)
 	{
-		jCtrl.registerKeyboardAction(e ->
+		jCtrl.registerKeyboardAction(new ActionListener()
 		{
-			Window rWnd = SwingUtilities.getWindowAncestor(this);
-			if(rWnd != null)
-				rWnd.dispatchEvent(new WindowEvent(rWnd, WindowEvent.WINDOW_CLOSING) );
+			public void actionPerformed(ActionEvent e)
+			{
+				Window rWnd = SwingUtilities.getWindowAncestor(CFVJVPrefsTreePanel.this);
+				if(rWnd != null)
+					rWnd.dispatchEvent(new WindowEvent(rWnd, WindowEvent.WINDOW_CLOSING) );
+			}
 		}, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_FOCUSED);
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zenbelio.rhino.gui.CMsgBox;
 import com.zenbelio.rhino.util.CRhinoEvent;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -76,7 +77,7 @@ class CAccountTest extends CAppFixture
 	void IdleSessionIsKeptAliveWithNoop() throws Exception
 	{
 		Thread t = Thread.getAllStackTraces().keySet().stream().filter(x -> x.getName().equals("RemoteGeneralThread")).findFirst().get();
-		var f = t.getClass().getDeclaredField("m_lLastRequest");
+		Field f = t.getClass().getDeclaredField("m_lLastRequest");
 		f.setAccessible(true);
 		s_aEvents.clear();
 		f.setLong(t, System.currentTimeMillis() - 61000);

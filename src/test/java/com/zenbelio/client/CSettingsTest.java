@@ -11,11 +11,12 @@ import java.util.List;
 import javax.swing.JSplitPane;
 
 import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /** Job 22: layout, views, columns and toolbars are kept per host and login; two logins don't share. */
-@TestMethodOrder(MethodOrderer.MethodName.class)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CSettingsTest extends CAppFixture
 {
 	private static final String ALICE = "RemoteViewMode=0\nShowMainToolbar=true\nLocalColWidths=300,300,300,300\n";
@@ -35,16 +36,16 @@ class CSettingsTest extends CAppFixture
 		return(new CFVJVMainPanel());
 	}
 
-	@Test
-	void A_StartUsesThisLoginsSettingsOnly()
+	@Test @Order(1)
+	void StartUsesThisLoginsSettingsOnly()
 	{
 		assertEquals(2, Remote().GetView());
 		assertEquals(150, OnEdt(() -> Local().GetTable().getColumnModel().getColumn(0).getPreferredWidth()));
 		assertFalse(OnEdt(() -> Find(CMainToolbar.class).isVisible()), "alice's main toolbar stays hers");
 	}
 
-	@Test
-	void B_ChangesAreKeptForThisLoginOnly() throws Exception
+	@Test @Order(2)
+	void ChangesAreKeptForThisLoginOnly() throws Exception
 	{
 		Select(Remote());
 		Action(2037);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
@@ -90,7 +91,7 @@ class CStylesTest extends CAppFixture
 		Properties p = new Properties();
 		Path f = Path.of(CFVJVMainPanel.GetFVJVUserDirectory(), sFile);
 		if(Files.exists(f))
-			try(var r = Files.newBufferedReader(f)) { p.load(r); }
+			try(BufferedReader r = Files.newBufferedReader(f)) { p.load(r); }
 		return(p);
 	}
 }

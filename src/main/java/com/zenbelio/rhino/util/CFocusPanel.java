@@ -28,7 +28,13 @@ public abstract class CFocusPanel extends JPanel implements IFocusBorder
 
 	private boolean m_bHasFocus = false;
 	private final ArrayList<IFocusBorderListener> m_aListeners = new ArrayList<IFocusBorderListener>();
-	private final AWTEventListener m_rPressListener = (AWTEvent e) -> OnMousePressed(e);
+	private final AWTEventListener m_rPressListener = new AWTEventListener()
+	{
+		public void eventDispatched(AWTEvent e)
+		{
+			OnMousePressed(e);
+		}
+	};
 
 	public CFocusPanel()
 	{

@@ -8,6 +8,8 @@ import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -50,7 +52,10 @@ public class CBaseDlg extends CRhinoDialog
 		{
 			public void windowClosing(WindowEvent e) { OnBtn(m_nCancelCode); }
 		});
-		getRootPane().registerKeyboardAction(e -> OnBtn(m_nCancelCode), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+		getRootPane().registerKeyboardAction(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e) { OnBtn(m_nCancelCode); }
+		}, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 		JPanel jContent = new JPanel(new BorderLayout(10, 10));
 		jContent.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -66,7 +71,10 @@ public class CBaseDlg extends CRhinoDialog
 		JButton jBtn = new JButton();
 		SetBtnText(jBtn, CString.LoadString(sKey, false) );
 		jBtn.setName(sName);
-		jBtn.addActionListener(e -> OnBtn(nExitCode) );
+		jBtn.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e) { OnBtn(nExitCode); }
+		});
 		m_jBtnPanel.add(jBtn);
 
 		if(getRootPane().getDefaultButton() == null)
