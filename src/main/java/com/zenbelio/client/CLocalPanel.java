@@ -84,8 +84,8 @@ public class CLocalPanel extends CMachinePanel
 			case 4042:
 			case 4060:
 			{
-				// A failed transfer may leave a partial file and a copy adds one: show the
-				// destination folder again if it is this pane's.
+				// After a failed download or a copy, show the destination folder again if it is
+				// this pane's.
 				CRemoteThreadMsg rMsg = (CRemoteThreadMsg) rEvent.GetEventObj();
 				CFile fDisplayFile = (rPanel.GetFilePanel() == null) ? null : rPanel.GetFilePanel().GetDisplayFile();
 				CPath rToPath = (rMsg == null) ? null : rMsg.GetToPath(rMsg.GetPathIndex());
