@@ -49,7 +49,8 @@ public class CPropertiesDlg extends CBaseDlg
 			bReadOnly &= fFile.IsReadOnly();
 			bHidden &= fFile.IsHidden();
 			bAllLocal &= (fFile instanceof CLocalFile);
-			lSize += fFile.GetSize();
+			if(!fFile.IsDirectory() )
+				lSize += fFile.GetSize();
 		}
 		m_bReadOnly = bReadOnly;
 

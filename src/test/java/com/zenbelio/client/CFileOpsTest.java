@@ -30,6 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -115,6 +116,14 @@ class CFileOpsTest extends CAppFixture
 	@Test
 	void PropertiesSetReadOnlyOnLocalFiles() throws Exception
 	{
+		// a folder adds none of its own size: l1.txt ("local one") and ldir hold 9 bytes
+		Select(Local(), "l1.txt", "ldir");
+		Action(2004);
+		CPropertiesDlg rSize = WaitForWindow(CPropertiesDlg.class);
+		assertTrue(OnEdt(() -> FindAll(JLabel.class, rSize).stream().anyMatch(l -> "9".equals(l.getText()))));
+		Click(rSize, "Cancel");
+		WaitFor(() -> !rSize.isShowing(), "the properties closed");
+
 		Files.writeString(s_pHome.resolve("p1.txt"), "1");
 		Files.writeString(s_pHome.resolve("p2.txt"), "2");
 		Listed(Local(), "p1.txt", "p2.txt");
