@@ -3777,6 +3777,7 @@ public abstract class CFilePanel
                                             else
                                             {                                            
                                                 fFile.RenameFailed();
+                                                GetModel().UpdateRow(fFile);
                                             }
                                         }
 									}

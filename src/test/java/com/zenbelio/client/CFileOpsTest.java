@@ -105,6 +105,17 @@ class CFileOpsTest extends CAppFixture
 		WaitFor(() -> Names(Local()).contains("ren2.txt") && !Names(Local()).contains("ren.txt"), "the local row renamed");
 		WaitFor(() -> Files.exists(s_pHome.resolve("ren2.txt")) && !Files.exists(s_pHome.resolve("ren.txt")), "the local file renamed");
 
+		// a refused rename (the name is taken) redraws the row under its old name
+		Files.writeString(s_pHome.resolve("ren3.txt"), "taken");
+		Listed(Local(), "ren3.txt");
+		Select(Local(), "ren2.txt");
+		List<Integer> aRedrawn = new CopyOnWriteArrayList<Integer>();
+		OnEdt(() -> { Local().GetTable().getModel().addTableModelListener(e -> aRedrawn.add(e.getFirstRow())); return(null); });
+		Action(2003);
+		TypeName(Local(), "ren3.txt");
+		Answer(CMsgBox.class, "IDS_OK");
+		WaitFor(() -> aRedrawn.contains(Names(Local()).indexOf("ren2.txt")), "the row redrawn");
+
 		Files.writeString(s_pServer.resolve("rren.txt"), "remote");
 		Listed(Remote(), "rren.txt");
 		Action(2003);
