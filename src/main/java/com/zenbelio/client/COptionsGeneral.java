@@ -1,6 +1,8 @@
 package com.zenbelio.client;
 
 import com.zenbelio.fvjv.gui.dialogs.CBaseDlg;
+import com.zenbelio.rhino.util.CRhinoEvent;
+import com.zenbelio.rhino.util.CRhinoEventQueue;
 import com.zenbelio.rhino.util.CRhinoMainPanel;
 import com.zenbelio.rhino.util.CRhinoProperties;
 import com.zenbelio.rhino.util.CString;
@@ -107,6 +109,10 @@ public class COptionsGeneral extends CFVJVPrefsTreePanel
 
 			for(int nIdx = 0; nIdx < THUMB_KEYS.length; nIdx++)
 				rProps.SetValue(THUMB_KEYS[nIdx], (Integer) m_ajThumbSizes[nIdx].getValue(), 100);
+
+			// both panes lay out their thumbnails and redraw their dates with the new values
+			CRhinoEventQueue.PostEvent(new CRhinoEvent(GetRhinoMainPanel(), 2202) );
+			CRhinoEventQueue.PostEvent(new CRhinoEvent(GetRhinoMainPanel(), 2204) );
 		}
 	}
 }

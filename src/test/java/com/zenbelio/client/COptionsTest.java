@@ -21,6 +21,8 @@ class COptionsTest extends CAppFixture
 	@Test
 	void OptionsAreStoredAndUsed() throws Exception
 	{
+		Action(2038);
+		WaitFor(() -> Local().GetView() == 4, "thumbnails view");
 		Action(2024);
 		COptionsDlg dlg = WaitForWindow(COptionsDlg.class);
 		OnEdt(() ->
@@ -33,6 +35,8 @@ class COptionsTest extends CAppFixture
 		});
 		Click(dlg, "OK");
 		WaitFor(() -> !dlg.isShowing(), "options closed");
+		// the thumbnails view shown sizes its tiles from the new size at once (64 + 4 + 4 insets)
+		WaitFor(() -> FindAll(JList.class, Local()).get(0).getFixedCellWidth() == 72, "the new tile size");
 		assertTrue(Files.readAllLines(Path.of(CFVJVMainPanel.GetFVJVUserDirectory(), "127.0.0.1_" + LOGIN + ".properties")).containsAll(
 			List.of("ConfirmUploadOverwrite=false", "ShowDST=false", "ThumbImageWidth=64", "ThumbImageHeight=48")));
 
@@ -48,11 +52,6 @@ class COptionsTest extends CAppFixture
 		Action(2005);
 		WaitFor(() -> "new2".equals(Read("op2.txt")) && "new1".equals(Read("op1.txt")), "overwritten without a question");
 		assertFalse(OnEdt(() -> java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof COverwriteDlg && w.isShowing())));
-
-		// the thumbnails view sizes its tiles from the new size (64 + 4 + 4 insets)
-		Action(2038);
-		WaitFor(() -> Local().GetView() == 4, "thumbnails view");
-		assertEquals(72, OnEdt(() -> FindAll(JList.class, Local()).get(0).getFixedCellWidth()));
 
 		// the dialog shows the stored values again
 		Action(2024);
