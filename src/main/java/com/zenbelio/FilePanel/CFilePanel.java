@@ -2291,8 +2291,8 @@ public abstract class CFilePanel
     }
 
     /**
-     * Picks the first flavor, in the order the event offers them, that the transferable supports.
-     * Returns null when none is supported.
+     * Picks the program's own flavor, else the Java file list, when the transferable supports it.
+     * Returns null when neither is supported.
      */
     private DataFlavor GetAcceptedDataFlavor(DropTargetEvent rTargetEvent)
     {
@@ -2319,9 +2319,9 @@ public abstract class CFilePanel
 
             if (rTransferable != null && aCurDataFlavors != null)
             {
-                // take the first offered flavor the transferable supports
+                // the program's own flavor first, then the Java file list
                 DataFlavor rAcceptDataFlavor = null;
-                for (DataFlavor rNextDataFlavor : aCurDataFlavors)
+                for (DataFlavor rNextDataFlavor : new DataFlavor[] {CDragDropTransferable.DATA_FLAVOR_CUSTOM, DataFlavor.javaFileListFlavor})
                 {
                     if (rTransferable.isDataFlavorSupported(rNextDataFlavor))
                     {
@@ -2672,6 +2672,7 @@ public abstract class CFilePanel
                     }
                 }
             }
+            rTargetEvent.dropComplete(true);
         }
 		else
 		{

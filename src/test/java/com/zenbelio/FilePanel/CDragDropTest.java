@@ -14,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JComponent;
 import javax.swing.JList;
@@ -32,6 +33,8 @@ import org.junit.jupiter.api.Test;
  */
 class CDragDropTest extends CAppFixture
 {
+	private static volatile boolean m_bDropComplete;
+
 	@Test
 	void DragBetweenPanesUploadsDownloadsAndMovesByMenu() throws Exception
 	{
@@ -71,8 +74,9 @@ class CDragDropTest extends CAppFixture
 		Path pDesk = Files.createDirectories(s_pHome.getParent().resolve("desktop"));
 		Write(pDesk, "desk1.txt", "desk2.txt");
 		List<File> afFiles = List.of(pDesk.resolve("desk1.txt").toFile(), pDesk.resolve("desk2.txt").toFile());
-		Drop(Offer(DataFlavor.javaFileListFlavor, afFiles), Remote(), null);
-		WaitFor(() -> Files.exists(s_pServer.resolve("desk1.txt")) && Files.exists(s_pServer.resolve("desk2.txt")), "uploaded from the desktop");
+		m_bDropComplete = false;
+		Drop(Offer(afFiles), Remote(), null);
+		WaitFor(() -> Files.exists(s_pServer.resolve("desk1.txt")) && Files.exists(s_pServer.resolve("desk2.txt")) && m_bDropComplete, "uploaded from the desktop");
 		assertEquals("desk2.txt", Files.readString(s_pServer.resolve("desk2.txt")));
 	}
 
@@ -101,7 +105,7 @@ class CDragDropTest extends CAppFixture
 				return(null);
 			});
 			assertTrue(pt != null, "blank space beside a folder");
-			DropAt(Offer(DataFlavor.javaFileListFlavor, List.of(pDesk.resolve("blank.txt").toFile())), l, pt);
+			DropAt(Offer(List.of(pDesk.resolve("blank.txt").toFile())), l, pt);
 			WaitFor(() -> Files.exists(s_pHome.resolve("blank.txt")), "copied into the shown folder");
 		}
 		finally
@@ -150,17 +154,19 @@ class CDragDropTest extends CAppFixture
 			public Transferable getTransferable() { return(rData); }
 			public DataFlavor[] getCurrentDataFlavors() { return(rData.getTransferDataFlavors()); }
 			public boolean isDataFlavorSupported(DataFlavor f) { return(rData.isDataFlavorSupported(f)); }
+			public void dropComplete(boolean bSuccess) { m_bDropComplete = bSuccess; }
 		}));
 	}
 
-	/** Data as another program offers it in a drag. */
-	private static Transferable Offer(DataFlavor rFlavor, Object rData)
+	/** Files as a file manager on Linux offers them in a drag: text/uri-list first, then the Java file list. */
+	private static Transferable Offer(List<File> afFiles) throws Exception
 	{
+		DataFlavor[] aFlavors = {new DataFlavor("text/uri-list;class=java.lang.String"), DataFlavor.javaFileListFlavor};
 		return(new Transferable()
 		{
-			public DataFlavor[] getTransferDataFlavors() { return(new DataFlavor[] {rFlavor}); }
-			public boolean isDataFlavorSupported(DataFlavor f) { return(rFlavor.equals(f)); }
-			public Object getTransferData(DataFlavor f) { return(rData); }
+			public DataFlavor[] getTransferDataFlavors() { return(aFlavors); }
+			public boolean isDataFlavorSupported(DataFlavor f) { return(List.of(aFlavors).contains(f)); }
+			public Object getTransferData(DataFlavor f) { return(f.equals(aFlavors[0]) ? afFiles.stream().map(x -> x.toURI() + "\r\n").collect(Collectors.joining()) : afFiles); }
 		});
 	}
 
