@@ -2402,7 +2402,17 @@ public abstract class CFilePanel
                 Object rTransferData = null;
                 if (rTransferable.isDataFlavorSupported(CDragDropTransferable.DATA_FLAVOR_CUSTOM))
                 {
-                    try { rTransferData = rTransferable.getTransferData(CDragDropTransferable.DATA_FLAVOR_CUSTOM); } catch (Exception e) { }
+                    try
+                    {
+                        rTransferData = rTransferable.getTransferData(CDragDropTransferable.DATA_FLAVOR_CUSTOM);
+                    }
+                    catch (Exception ex)
+                    {
+                        if (DEBUG)
+                        {
+                            ex.printStackTrace();
+                        }
+                    }
                 }
 
                 if (rTransferData != null)
