@@ -2596,7 +2596,8 @@ public abstract class CFilePanel
 
         if (bAcceptDrop && rAcceptedDataFlavor != null)
         {
-            rTargetEvent.acceptDrop(rTargetEvent.getDropAction());
+            // files from another program are copied, never moved: the source must not delete them
+            rTargetEvent.acceptDrop(rAcceptedDataFlavor.equals(DataFlavor.javaFileListFlavor) ? DnDConstants.ACTION_COPY : rTargetEvent.getDropAction());
 
             Transferable rTransferable = rTargetEvent.getTransferable();
             if (rTransferable != null)
