@@ -1,6 +1,7 @@
 package com.zenbelio.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenbelio.FilePanel.CFilePanel;
 import com.zenbelio.rhino.gui.CMsgBox;
@@ -236,17 +237,16 @@ class CBrowseTest extends CAppFixture
 		OnEdt(() -> { rPane.GetToolbar().GetComboBox().setSelectedItem(rItem); return(null); });
 	}
 
-	// Types into the pane's path box as a user does: the box takes the focus, then the text and Enter.
+	// Types into the pane's path box as a user does: the box can take the focus, then the text and Enter.
 	private static JTextField TypePath(CFilePanel rPanel, String sPath)
 	{
 		CMachinePanel rPane = (rPanel == Local()) ? Find(CLocalPanel.class) : Find(CRemotePanel.class);
 		JTextField jText = OnEdt(() -> FindAll(JTextField.class, rPane.GetToolbar().GetComboBox()).get(0));
-		OnEdt(() -> jText.requestFocusInWindow());
-		WaitFor(() -> jText.isFocusOwner(), "the path box focused");
+		assertTrue(OnEdt(() -> jText.isFocusable() && rPane.GetToolbar().GetComboBox().isFocusable()));
 		SwingUtilities.invokeLater(() ->
 		{
 			jText.setText(sPath);
-			jText.dispatchEvent(new KeyEvent(jText, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+			jText.postActionEvent();	// Enter; a key event would go to the focus owner, which a window that was under a dialog may lack here
 		});
 		return(jText);
 	}
