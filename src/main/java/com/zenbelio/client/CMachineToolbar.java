@@ -548,6 +548,7 @@ public abstract class CMachineToolbar extends CCommonToolbar implements
                     if (sAbsDir != null)
                         SetCurDir(sAbsDir);
                 }
+                SetComboChangeSource(COMBO_CHANGE_SOURCE.UNKNOWN);
             }
         }
     }
@@ -800,6 +801,9 @@ public abstract class CMachineToolbar extends CCommonToolbar implements
                                    SetCurDir(sAbsDir);
                             }
                         }
+                        // Where nothing navigated (no entry, or the folder already shown) no
+                        // SELECTED event has reset the source: reset it here.
+                        SetComboChangeSource(COMBO_CHANGE_SOURCE.UNKNOWN);
                     }
                     break;
                 }

@@ -88,6 +88,12 @@ class CBrowseTest extends CAppFixture
 			assertEquals(sShown, Shown(rPanel));
 			assertEquals(sShown, OnEdt(() -> jText.getText()));
 		}
+		// Back to the folder already shown moves nowhere; the next folder then clears the forward list
+		Select(Remote());
+		Action(2039);
+		TypePath(Remote(), "/");
+		WaitShown(Remote(), "/");
+		assertEquals(List.of(), History(Find(CRemotePanel.class).GetToolbar().GetForwardBtn()));
 	}
 
 	// Back lists hold the most recent folder first; choosing an older one from the drop-down moves
