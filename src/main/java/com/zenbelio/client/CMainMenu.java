@@ -269,6 +269,10 @@ public class CMainMenu extends JMenuBar
 			Menu.add(GetItem(22));
 			Menu.addSeparator();
 			
+			Menu.add(GetItem(23));
+			Menu.add(GetItem(24));
+			Menu.addSeparator();
+			
 			Menu.add(GetItem(25));
 		}
 		

@@ -21,6 +21,8 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -162,6 +164,28 @@ public abstract class CAppFixture
 	{
 		SwingUtilities.invokeLater(() -> s_rApp.GetAction(nEventID).actionPerformed(
 			new ActionEvent(s_rApp, ActionEvent.ACTION_PERFORMED, "" + nEventID)));
+	}
+
+	/** The main menu's item for an action, as laid out in its menus, or null when no menu holds one. */
+	protected static JMenuItem MenuItem(int nEventID)
+	{
+		return(OnEdt(() ->
+		{
+			for(int i = 0; i < s_rApp.GetMainMenu().getMenuCount(); i++)
+				for(Component c : s_rApp.GetMainMenu().getMenu(i).getMenuComponents())
+					if( (c instanceof JMenuItem) && !(c instanceof JMenu) && ((JMenuItem) c).getAction() == s_rApp.GetAction(nEventID) )
+						return((JMenuItem) c);
+			return(null);
+		}));
+	}
+
+	/** Chooses a main menu item as a user does; later, so that a modal dialog can't block the test. */
+	protected static void ClickMenu(int nEventID)
+	{
+		JMenuItem rItem = MenuItem(nEventID);
+		if(rItem == null)
+			throw new AssertionError("no menu item for " + nEventID);
+		SwingUtilities.invokeLater(() -> rItem.doClick());
 	}
 
 	// ---- dialogs, answered by code

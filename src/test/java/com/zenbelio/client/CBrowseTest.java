@@ -157,7 +157,7 @@ class CBrowseTest extends CAppFixture
 		assertEquals(List.of("rdir", "r1.txt", "r2.txt"), Names(Remote()));
 	}
 
-	// Job 4: select all, invert, find text and find next (answering the prompt), type-ahead.
+	// Job 4: select all, invert, find text and find next from the Edit menu (answering the prompt), type-ahead.
 	@Test
 	void SelectAllInvertFindAndTypeTheStartOfAName() throws Exception
 	{
@@ -175,12 +175,12 @@ class CBrowseTest extends CAppFixture
 		WaitFor(() -> Selected().size() == 4, "all selected");
 
 		Select(Local(), "banana.txt");
-		Action(2022);
+		ClickMenu(2022);
 		JDialog dlg = WaitForWindow(JDialog.class);
 		OnEdt(() -> { FindAll(JTextField.class, dlg).get(0).setText("AP"); return(null); });
 		Click(dlg, UIManager.getString("OptionPane.okButtonText"));
 		WaitFor(() -> Selected().equals(List.of("grape.txt")), "found from the caret down");
-		Action(2023);
+		ClickMenu(2023);
 		WaitFor(() -> Selected().equals(List.of("apple.txt")), "found next, round from the top");
 
 		OnEdt(() ->

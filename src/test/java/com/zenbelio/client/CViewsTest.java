@@ -18,7 +18,6 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
@@ -142,14 +141,7 @@ class CViewsTest extends CAppFixture
 		Mouse(rRefresh, MouseEvent.MOUSE_EXITED);
 		WaitFor(() -> rStatus.getText().equals("3 items, 2 selected, in /"), "the pane's status again");
 
-		JMenuItem rItem = OnEdt(() ->
-		{
-			for(int i = 0; i < s_rApp.GetMainMenu().getMenuCount(); i++)
-				for(Component c : s_rApp.GetMainMenu().getMenu(i).getMenuComponents())
-					if( (c instanceof JMenuItem) && !(c instanceof JMenu) && ((JMenuItem) c).getAction() == s_rApp.GetAction(2021) )
-						return((JMenuItem) c);
-			return(null);
-		});
+		JMenuItem rItem = MenuItem(2021);
 		Mouse(rItem, MouseEvent.MOUSE_ENTERED);
 		WaitFor(() -> rStatus.getText().equals(CString.LoadString("IDS_INVERT_SELECTION_STATUS")), "the menu item's description");
 	}
