@@ -36,13 +36,13 @@ import javax.swing.border.EtchedBorder;
 @SuppressWarnings("serial")
 public class CAboutProgInfoPanel extends CFVJVPrefsTreePanel {
 
-	private static final String IDS_WWW_ZENBELIO_COM         = "vendor.example";
+	private static final String IDS_WWW_ZENBELIO_COM         = "www.vendor.example";
 
 	private static final String IDS_ZENBELIO_COM             = "vendor.example";
 	
 	private static final String IDS_ADDRESS1                  = "P.O. Box 100";
 
-	private static final String IDS_ADDRESS2                  = "Town, ST 00000";
+	private static final String IDS_ADDRESS2                  = "Sampletown, ST  00000";
 	
 	private CLinkLabel m_cSmallLogo;
 	
