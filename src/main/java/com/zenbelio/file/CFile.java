@@ -14,6 +14,7 @@ import com.zenbelio.rhino.util.CUtils;
 import java.awt.Component;
 import java.io.File;
 import java.io.Serializable;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -582,15 +583,20 @@ import javax.swing.filechooser.FileSystemView;
      /**
      ** Provide hash information on the CFile object
      **
-     ** @return The CFile object's hashcode which, at least currently, is the absolute file name's hashcode
+     ** @return The CFile object's hashcode, from the absolute file name as equals compares it:
+     ** backslashes, no trailing one, and each character case folded as equalsIgnoreCase does
      */
      @Override
      public int hashCode()
      {
-        String sAbsFileName = this.GetAbsFileName();
+        String sAbsFileName = CString.EnsureLastCharIsNotABackSlash(CString.MakeBackSlashes(this.GetAbsFileName()));
+        int nHash = 0;
 
-        // Return the hashcode of the absolute file name
-        return (sAbsFileName.hashCode());
+        for (int nIdx = 0; nIdx < sAbsFileName.length(); nIdx++) {
+            nHash = 31 * nHash + Character.toLowerCase(Character.toUpperCase(sAbsFileName.charAt(nIdx)));
+        }
+
+        return (nHash);
      }
 
     public static String FormatFileSize(long nFileSize)
@@ -662,6 +668,9 @@ import javax.swing.filechooser.FileSystemView;
     {
         long nSize;
 
+        // FormatFileSize's text: the locale's grouping separators and the space before the unit go,
+        // so "9,999 KB" reads as 9999 KB.
+        fSize = fSize.replace(String.valueOf(DecimalFormatSymbols.getInstance().getGroupingSeparator()), "").replace(" ", "");
         if (fSize.endsWith("KB")) {
             fSize = fSize.substring(0, fSize.length() - 2);
             nSize = Long.parseLong(fSize) * 1024;

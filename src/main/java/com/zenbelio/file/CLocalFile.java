@@ -261,8 +261,9 @@ public class CLocalFile extends CFile
 				File fFindFile = CFileSystemUtils.GetFileSysUtils().GetFileFromDir(m_fFile,fNext.GetAbsFileName());
 		// if we didn't find it, then remove it from our file list
 				if(fFindFile == null)
-				{   // remove the file from the list
+				{   // remove the file from the list; the next entry moves down into this index
 					super.RemoveFile(fNext);
+					nIdx--;
 					bNeedRefresh = true;
 				}
 			}
