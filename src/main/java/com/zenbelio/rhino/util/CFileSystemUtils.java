@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -166,7 +167,7 @@ public class CFileSystemUtils
         fFile = GetDrive(fFile.getAbsolutePath());
       }
 
-      if (fFile.exists())
+      if ((fFile != null) && fFile.exists())
       {
         sType = fsv.getSystemTypeDescription(fFile);
       }
@@ -498,7 +499,7 @@ public class CFileSystemUtils
         fFile = GetDrive(fFile.getAbsolutePath());
       }
 
-      if (fFile.exists())
+      if ((fFile != null) && fFile.exists())
       {
         fFile = GetShellFile(fFile);
         if ((fFile != null) && (fFile instanceof ShellFolder))
@@ -1009,7 +1010,8 @@ public class CFileSystemUtils
 
     if ((fFile != null) && fFile.exists())
     {
-      if (fFile.isDirectory())
+      // A link to a folder is deleted as a link: its target's files stay.
+      if (fFile.isDirectory() && !Files.isSymbolicLink(fFile.toPath()))
       {
         File[] afFiles = fFile.listFiles();
         if ((afFiles != null) && (afFiles.length > 0))

@@ -26,4 +26,17 @@ class CFileSystemUtilsTest
 		File fDir = Files.createDirectory(m_Dir.resolve("pics.png")).toFile();
 		assertFalse(m_Fsu.IsThumbSupported(fDir));
 	}
+
+	// A link to a folder outside is deleted as a link; the folder it points to keeps its files.
+	@Test
+	void DeleteFileLeavesALinkedFolderAlone() throws Exception
+	{
+		Path pOut = Files.createDirectory(m_Dir.resolve("out"));
+		Files.writeString(pOut.resolve("keep.txt"), "keep");
+		Path pDel = Files.createDirectory(m_Dir.resolve("del"));
+		Files.createSymbolicLink(pDel.resolve("link"), pOut);
+		assertTrue(m_Fsu.DeleteFile(pDel.toFile()));
+		assertFalse(Files.exists(pDel));
+		assertTrue(Files.exists(pOut.resolve("keep.txt")));
+	}
 }
