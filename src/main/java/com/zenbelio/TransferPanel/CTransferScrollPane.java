@@ -136,7 +136,6 @@ implements MouseListener, IFocusBorderListener, TableColumnModelListener {
   
   private void CreatePopupMenu() {
     m_PopupMenu = new CPopupMenu();
-    addMouseListener(this);
     
     CreateMenus();
     LayoutMenus();

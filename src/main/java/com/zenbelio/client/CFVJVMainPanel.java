@@ -323,15 +323,24 @@ public class CFVJVMainPanel extends CRhinoMainPanel implements PropertyChangeLis
 					{
 						String sTemp = asVals[nIdx];
 						String[] asItems = sTemp.split(",");
-						// Only the part after the comma becomes the support URL. A URL that itself
-						// contains a comma splits into more than two parts and is dropped.
+						// Only the part after the comma becomes the support URL, and only when it
+						// parses as a URL. A URL that itself contains a comma splits into more than
+						// two parts and is dropped.
 						if(asItems.length == 2)
 						{
 							sTemp = asItems[1];
 							if(sTemp != null)
 							{
 								sTemp = sTemp.trim();
-								objClientInfo.SetTechSupportURL(sTemp);
+								try
+								{
+									new URL(sTemp);
+									objClientInfo.SetTechSupportURL(sTemp);
+								}
+								catch(MalformedURLException mue)
+								{
+									if(DEBUG) mue.printStackTrace();
+								}
 							}
 						}
 					}
@@ -572,12 +581,12 @@ public class CFVJVMainPanel extends CRhinoMainPanel implements PropertyChangeLis
 				{
 					if(dimScreenSize != null)
 					{
-						// The vertical divider uses 480 when the screen width is at most 600 and
+						// The vertical divider uses 480 when the screen height is at most 600 and
 						// 612 when it is at most 768. Otherwise it keeps the saved value, which
 						// defaults to 480.
-						if(dimScreenSize.width <= 600)
+						if(dimScreenSize.height <= 600)
 							nVal = 480;
-						else if(dimScreenSize.width <= 768)
+						else if(dimScreenSize.height <= 768)
 							nVal = 612;
 					}
 
@@ -897,8 +906,8 @@ public class CFVJVMainPanel extends CRhinoMainPanel implements PropertyChangeLis
 		{
 			String sSupportURL = rClientInfo.GetTechSupportURL();
 
-			// Only a null support URL shows the notice dialog. Any non-null string, even empty,
-			// goes through URL parsing.
+			// A null support URL, also the one left by an argument that is no URL, shows the
+			// notice dialog.
 			if(sSupportURL != null)
 			{
 				URL rURL = null;

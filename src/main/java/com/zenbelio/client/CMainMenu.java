@@ -1236,8 +1236,8 @@ public class CMainMenu extends JMenuBar
 		JMenu rStyleMenu = (JMenu)GetItem(31);
 		
 		if (rStyleMenu != null) {
-			for (int nIdx = 0 ; nIdx < rStyleMenu.getComponentCount() ; nIdx++) {
-				JComponent rComp = (JComponent)rStyleMenu.getComponent(nIdx);
+			for (int nIdx = 0 ; nIdx < rStyleMenu.getMenuComponentCount() ; nIdx++) {
+				JComponent rComp = (JComponent)rStyleMenu.getMenuComponent(nIdx);
 				
 				if (rComp != null) {
 					rComp.updateUI();
