@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 11: drops driven through the panes' own export (CDragDropHandler) and drop code
+ * Drops driven through the panes' own export (CDragDropHandler) and drop code
  * (the DropTarget each table has), as a drag under a real window system would.
  */
 class CDragDropTest extends CAppFixture

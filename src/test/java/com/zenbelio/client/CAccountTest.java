@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Jobs 14 and 15: change password, the keep-alive NOOP, and exit with logout (last: it ends the session). */
+/** Change password, the keep-alive NOOP, and exit with logout (last: it ends the session). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CAccountTest extends CAppFixture
 {

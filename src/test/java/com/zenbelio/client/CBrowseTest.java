@@ -22,7 +22,7 @@ import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 2: browse folders on either side, the back/forward history, stop a listing. Job 4: select. */
+/** Browse folders on either side, the back/forward history, stop a listing; select. */
 class CBrowseTest extends CAppFixture
 {
 	@Test
@@ -157,7 +157,7 @@ class CBrowseTest extends CAppFixture
 		assertEquals(List.of("rdir", "r1.txt", "r2.txt"), Names(Remote()));
 	}
 
-	// Job 4: select all, invert, find text and find next from the Edit menu (answering the prompt), type-ahead.
+	// Select all, invert, find text and find next from the Edit menu (answering the prompt), type-ahead.
 	@Test
 	void SelectAllInvertFindAndTypeTheStartOfAName() throws Exception
 	{

@@ -37,7 +37,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 5-8 and 12: new folder, delete, rename, properties and open, each on both sides; then the failure rules. */
+/** New folder, delete, rename, properties and open, each on both sides; then the failure rules. */
 class CFileOpsTest extends CAppFixture
 {
 	private static final List<Class<?>> s_aOpened = new CopyOnWriteArrayList<Class<?>>();

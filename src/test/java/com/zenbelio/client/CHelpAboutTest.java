@@ -22,7 +22,7 @@ import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 19 and 20: help pages and tech support open through LaunchURL (recorded here); the about dialog. */
+/** Help pages and tech support open through LaunchURL (recorded here); the about dialog. */
 class CHelpAboutTest extends CAppFixture
 {
 	private static final List<URL> s_aURLs = new CopyOnWriteArrayList<URL>();

@@ -15,7 +15,7 @@ import javax.swing.JSpinner;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 16: the preferences dialog stores the options, and the program uses them. */
+/** The preferences dialog stores the options, and the program uses them. */
 class COptionsTest extends CAppFixture
 {
 	@Test

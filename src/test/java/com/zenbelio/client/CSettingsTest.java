@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Job 22: layout, views, columns and toolbars are kept per host and login; two logins don't share. */
+/** Layout, views, columns and toolbars are kept per host and login; two logins don't share. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CSettingsTest extends CAppFixture
 {

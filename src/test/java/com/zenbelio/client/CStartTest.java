@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the window opens with both panes listed and an empty transfer queue. */
+/** The window opens with both panes listed and an empty transfer queue. */
 class CStartTest extends CAppFixture
 {
 	@Test

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Job 18: styles; the look and feel is kept in the shared UI.properties and read back at start. */
+/** Styles: the look and feel is kept in the shared UI.properties and read back at start. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class CStylesTest extends CAppFixture
 {

@@ -17,7 +17,7 @@ import javax.swing.JList;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 21: the thumbnails view shows local and remote images scaled to the thumbnail box (100 x 100). */
+/** The thumbnails view shows local and remote images scaled to the thumbnail box (100 x 100). */
 class CThumbsTest extends CAppFixture
 {
 	@Test

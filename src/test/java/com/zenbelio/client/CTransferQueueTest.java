@@ -26,7 +26,7 @@ import javax.swing.event.TableModelListener;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13: the queue's row actions and the failed-transfer dialogs; the thread's retry, skip and cancel. */
+/** The queue's row actions and the failed-transfer dialogs; the thread's retry, skip and cancel. */
 class CTransferQueueTest extends CAppFixture
 {
 	/** Stop at next file, skip file and cancel act on a running upload of a 40 MB file and a small one; remove drops a row. */

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 9 and 10: upload and download through the queue; the overwrite question's answers. */
+/** Upload and download through the queue; the overwrite question's answers. */
 class CTransferTest extends CAppFixture
 {
 	@Test

@@ -26,7 +26,7 @@ import javax.swing.table.JTableHeader;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 3: views, sorting and columns, kept in the settings. Job 17: toolbars. Job 23: status bar. */
+/** Views, sorting and columns, kept in the settings; toolbars; status bar. */
 class CViewsTest extends CAppFixture
 {
 	@Test
