@@ -854,9 +854,6 @@ public abstract class CFilePanel
         {
             Object objSource = jEvent.getSource();
 
-            boolean bControlDown = jEvent.isControlDown();
-            boolean bShiftDown   = jEvent.isShiftDown();
-
             int nClickCount = jEvent.getClickCount();
 
             if (nClickCount == 2)
@@ -1081,10 +1078,8 @@ public abstract class CFilePanel
             System.out.println("CFilePanel.SortModelRetainSelection (overloaded) -->");
         }
 
-		int nSelLeadRow = nLeadSelIdx;
-
 		SetSelectedAbsPaths(asSelAbsPaths);
-		SetLeadSelection(sLeadSelAbsPath, nSelLeadRow);
+		SetLeadSelection(sLeadSelAbsPath, nLeadSelIdx);
 
         if (DEBUG_TRACE_METHODS)
         {
@@ -1344,8 +1339,6 @@ public abstract class CFilePanel
 	 */
 	public void keyPressed(KeyEvent rEvent)
 	{
-        Object objSource = rEvent.getSource();
-
         int nKeyCode = rEvent.getKeyCode();
 
         switch (nKeyCode)
@@ -1480,9 +1473,6 @@ public abstract class CFilePanel
                         if (sKey != null && !sKey.isEmpty() && nSortColumn >= 0)
                         {
                             int nStartSearch = GetSelModel().getLeadSelectionIndex();
-                            boolean bFound = false;
-
-                            String sTemp = "";
 
                             long nApparentTypingSpeed = nDateNow - m_nDateLastSearch;
 
@@ -2320,7 +2310,6 @@ public abstract class CFilePanel
             if (rTransferable != null && aCurDataFlavors != null)
             {
                 // the program's own flavor first, then the Java file list
-                DataFlavor rAcceptDataFlavor = null;
                 for (DataFlavor rNextDataFlavor : new DataFlavor[] {CDragDropTransferable.DATA_FLAVOR_CUSTOM, DataFlavor.javaFileListFlavor})
                 {
                     if (rTransferable.isDataFlavorSupported(rNextDataFlavor))
@@ -2549,7 +2538,7 @@ public abstract class CFilePanel
         {
             nShowCursor = DnDConstants.ACTION_COPY;
 
-            if (    rTransferData != null && rTransferData != null && 
+            if (    rTransferData != null && 
                     rTransferData.GetTransferFrom() instanceof CRemoteFile && fDropTargetFile instanceof CRemoteFile)
             {
                 nShowCursor = DnDConstants.ACTION_MOVE;

@@ -118,7 +118,7 @@ implements MouseListener, IFocusBorderListener, TableColumnModelListener {
     } else if (CRhinoMainPanel.GetDebugLogger() != null) {
       CRhinoMainPanel.GetDebugLogger().Info("ASSERT:  Programming error, GetTable() = null");
     }
-    AddFocusBorderListener((IFocusBorderListener) this);
+    AddFocusBorderListener(this);
     // The user properties are found through the CFVJVMainPanel ancestor. Without one, stored
     // widths and order are not applied.
     CRhinoProperties rUserProps = GetUserProperties();
@@ -290,7 +290,7 @@ implements MouseListener, IFocusBorderListener, TableColumnModelListener {
   
   public void OnEvent(CRhinoEvent rEvent) {
     if (rEvent != null) {
-      int nEventID = (int) rEvent.getID();
+      int nEventID = rEvent.getID();
       switch(nEventID) {
         case 2050: {
           CRhinoMainPanel rMainPanel = (CRhinoMainPanel) SwingUtilities.getAncestorOfClass(
@@ -544,7 +544,7 @@ implements MouseListener, IFocusBorderListener, TableColumnModelListener {
    */
   private void SetThreadStatus(long lRowID, int nStatus) {
     if (GetModel() != null) {
-      CTransferRow rRow = (CTransferRow) GetModel().GetRowObj(lRowID);
+      CTransferRow rRow = GetModel().GetRowObj(lRowID);
       if (rRow != null) {
         rRow.SetThreadStatus(nStatus);
       } // end if
@@ -1044,7 +1044,7 @@ implements MouseListener, IFocusBorderListener, TableColumnModelListener {
    */
   private void OnInitTransferFailed(CRemoteThreadMsg rMsg) {
     if (rMsg != null) {
-      CTransferRow rRow = (CTransferRow) GetModel().GetRowObj(rMsg.GetThreadID());
+      CTransferRow rRow = GetModel().GetRowObj(rMsg.GetThreadID());
       if (rRow != null) {
         SetThreadStatus(rMsg.GetThreadID(), 4);
       } // end if
@@ -1056,7 +1056,7 @@ implements MouseListener, IFocusBorderListener, TableColumnModelListener {
    */
   public void OnUpdateTransferStats(CRemoteThreadMsg rMsg) {
     if (rMsg != null) {
-      CTransferRow rRow = (CTransferRow) GetModel().GetRowObj(rMsg.GetThreadID());
+      CTransferRow rRow = GetModel().GetRowObj(rMsg.GetThreadID());
       if (rRow != null) {
         rRow.Copy(rMsg);
         SetThreadStatus(rMsg.GetThreadID(), 0);
@@ -1204,7 +1204,7 @@ implements MouseListener, IFocusBorderListener, TableColumnModelListener {
    */
   private void OnRecvThreadOpCancelled(CRemoteThreadMsg rMsg) {
     if ((rMsg != null) && (GetModel() != null)) {
-      CTransferRow rRow = (CTransferRow) GetModel().GetRowObj(rMsg.GetThreadID());
+      CTransferRow rRow = GetModel().GetRowObj(rMsg.GetThreadID());
       if (rRow != null) {
         SetThreadStatus(rMsg.GetThreadID(), 3);
       } // end if
@@ -1219,7 +1219,7 @@ implements MouseListener, IFocusBorderListener, TableColumnModelListener {
     if (rMsg != null) {
       if (GetModel() != null) {
         // Display the last transfer information.
-        CTransferRow rRow = (CTransferRow) GetModel().GetRowObj(rMsg.GetThreadID());
+        CTransferRow rRow = GetModel().GetRowObj(rMsg.GetThreadID());
         if (rRow != null) {
           rRow.Copy(rMsg);
           SetThreadStatus(rMsg.GetThreadID(), 2);
@@ -1237,7 +1237,7 @@ implements MouseListener, IFocusBorderListener, TableColumnModelListener {
   private boolean GetThreadStopAtNextFile(int nRow) {
     boolean bStopAtNextFile = false;
     if (GetModel() != null) {
-      CTransferRow rRow = (CTransferRow) GetModel().GetRowObj(nRow);
+      CTransferRow rRow = GetModel().GetRowObj(nRow);
       if (rRow != null) {
         if (rRow.GetThreadStatus() == 2) {
           // If the thread has already stopped, then by definition, it
@@ -1255,7 +1255,7 @@ implements MouseListener, IFocusBorderListener, TableColumnModelListener {
   
   private void OnTransferFailed(CRemoteThreadMsg rMsg) {
     if ((rMsg != null) && (GetModel() != null)) {
-      CTransferRow rRow = (CTransferRow) GetModel().GetRowObj(rMsg.GetThreadID());
+      CTransferRow rRow = GetModel().GetRowObj(rMsg.GetThreadID());
       if (rRow != null) {
         rRow.Copy(rMsg);
         SetThreadStatus(rMsg.GetThreadID(), 4);

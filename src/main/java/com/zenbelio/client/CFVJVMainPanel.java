@@ -1055,8 +1055,6 @@ public class CFVJVMainPanel extends CRhinoMainPanel implements PropertyChangeLis
 				{
 					if(rAWTEvent instanceof CFileAttrsEvent)
 					{
-						CFileAttrsEvent rFileAttrEvent = (CFileAttrsEvent) rAWTEvent;
-
 						if(GetLocalPanel() != null)
 							GetLocalPanel().processEvent(rAWTEvent);
 
@@ -2791,7 +2789,6 @@ public class CFVJVMainPanel extends CRhinoMainPanel implements PropertyChangeLis
 		if(GetClientInfo() != null)
 		{
 			String sHost = GetClientInfo().GetHost();
-			int nPort = GetClientInfo().GetPort();
 
 			if( (sHost != null) && (!sHost.isEmpty() ) )
 				sTitle = String.format("%s - %s", sHost, APP_NAME);
@@ -2907,7 +2904,6 @@ public class CFVJVMainPanel extends CRhinoMainPanel implements PropertyChangeLis
 	 */
 	private void LoadBuildDate()
 	{
-		Date rDate = null;
 		BufferedReader bufReader = null;
 
 		try
@@ -3019,7 +3015,6 @@ public class CFVJVMainPanel extends CRhinoMainPanel implements PropertyChangeLis
 	 */
 	public void SynchFocus()
 	{
-		IFocusBorder rFocusPanel = GetFocusPanel();
 		if(GetFocusPanel() != null)
 			GetFocusPanel().OnEvent( new CRhinoEvent(this, 2209) );
 	}
@@ -3998,7 +3993,7 @@ public class CFVJVMainPanel extends CRhinoMainPanel implements PropertyChangeLis
 						bVal = GetUserProperties().GetValueBool("ConfirmDownloadOverwrite", true);
 
 					if(bVal != null)
-						bWantsConfirm = (boolean) bVal;
+						bWantsConfirm = bVal;
 				}
 
 				if(bWantsConfirm)

@@ -220,7 +220,7 @@ public abstract class CMachineToolbar extends CCommonToolbar implements
                     // NOTE:  The use of the CMainMenu::GetEventID is to get the event associated
                     // with the menu item.  The common event ids for toolbar buttons and menu items 
                     // is the same so the event is the menu id as well. 
-                    rBtn = new JButton(GetAction(CMainMenu.GetEventID(Integer.valueOf(nItemID)).intValue()));
+                    rBtn = new JButton(GetAction(CMainMenu.GetEventID(nItemID)));
                     break;
                 case 43:
                 case 44:
@@ -248,7 +248,7 @@ public abstract class CMachineToolbar extends CCommonToolbar implements
                     break;
                 }
                 default:
-                    rBtn = new JButton(GetAction(CMainMenu.GetEventID(Integer.valueOf(nItemID)).intValue()));
+                    rBtn = new JButton(GetAction(CMainMenu.GetEventID(nItemID)));
                     break;
             }
 
@@ -411,7 +411,7 @@ public abstract class CMachineToolbar extends CCommonToolbar implements
             // Only CFile items carry a file object into the history entries. The other types
             // supply just a path.
             fFile = (CFile) objItem;
-            sAbsDir = ((CFile) objItem).GetAbsFileName();
+            sAbsDir = fFile.GetAbsFileName();
         }
         else
         {
@@ -980,7 +980,7 @@ public abstract class CMachineToolbar extends CCommonToolbar implements
 
                 @Override
                 public void mouseReleased(MouseEvent rMouseEvent) {
-                    CRhinoEvent rEvent = new CRhinoEvent(this, 2518, (String)null);
+                    CRhinoEvent rEvent = new CRhinoEvent(this, 2518, null);
                     Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(rEvent);     
                 }
             });

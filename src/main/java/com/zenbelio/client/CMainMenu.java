@@ -658,7 +658,7 @@ public class CMainMenu extends JMenuBar
 	
 	public static String GetItemText(final Integer nItemID)
 	{
-		return (String)GetItemToText().get(nItemID);
+		return GetItemToText().get(nItemID);
 	}
 	
 	/**
@@ -1142,7 +1142,7 @@ public class CMainMenu extends JMenuBar
 		String sRet = null;
 		
 		if (GetMenuIDStatusMap() != null) {
-			sRet = (String)GetMenuIDStatusMap().get(nMenuID);
+			sRet = GetMenuIDStatusMap().get(nMenuID);
 		}
 		
 		return sRet;

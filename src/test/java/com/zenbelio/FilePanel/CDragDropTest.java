@@ -19,7 +19,6 @@ import java.util.stream.Collectors;
 import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
@@ -176,7 +175,7 @@ class CDragDropTest extends CAppFixture
 		OnEdt(() ->
 		{
 			MenuElement rMenu = MenuSelectionManager.defaultManager().getSelectedPath()[0];
-			for(MenuElement e : ((JPopupMenu) rMenu).getSubElements())
+			for(MenuElement e : rMenu.getSubElements())
 				if(((JMenuItem) e).getText().contains(sText))
 				{
 					((JMenuItem) e).doClick();

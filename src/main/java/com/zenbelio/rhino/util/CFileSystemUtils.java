@@ -446,7 +446,7 @@ public class CFileSystemUtils
       {
         if (icoTemp instanceof ImageIcon)
         {
-          rRet = (ImageIcon)icoTemp;
+          rRet = icoTemp;
         }
         else
         {
@@ -997,8 +997,6 @@ public class CFileSystemUtils
     // The returned File uses platform separators whether or not the folders were created, so
     // callers must check exists().
     sTest = CString.SwapChars(sTest, '/', File.separatorChar);
-    File jNewFile = new File(sTest);
-
     return new File(sTest);
   }
   

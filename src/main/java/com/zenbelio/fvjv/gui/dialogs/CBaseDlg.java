@@ -20,7 +20,6 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 
@@ -100,9 +99,7 @@ public class CBaseDlg extends CRhinoDialog
 	protected void AddMsgArea(Icon rIcon, int nRows)
 	{
 		m_jMsg = new JTextArea(nRows, 40);
-		JScrollPane jScroll = CreateMsgScroll(m_jMsg);
-
-		getContentPane().add(jScroll, BorderLayout.CENTER);
+		getContentPane().add(CreateMsgScroll(m_jMsg), BorderLayout.CENTER);
 		if(rIcon != null)
 			getContentPane().add(new JLabel(rIcon), BorderLayout.WEST);
 	}
