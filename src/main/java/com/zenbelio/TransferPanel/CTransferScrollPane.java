@@ -565,7 +565,7 @@ implements MouseListener, IFocusBorderListener, TableColumnModelListener {
   
   // This must return the same focus ID that is reported by the main panel.
   protected int GetFocusID() {
-    return 2;
+    return CFVJVMainPanel.FOCUS_ID_TRANSFER;
   } // end of GetFocusID()
   
   /**

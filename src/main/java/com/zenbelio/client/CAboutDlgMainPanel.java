@@ -81,9 +81,7 @@ public class CAboutDlgMainPanel extends CFVJVPrefsDlgMainPanel {
 
 		// update version of program
 		if (GetFooterTitleCtrl() != null) {
-			// The program info panel formats the same four version numbers separately; keep them
-			// in step.
-			GetFooterTitleCtrl().setText(String.format("%s %d.%d.%d.%d", "FTP Voyager JV", 7, 2, 0, 1));
+			GetFooterTitleCtrl().setText(CFVJVMainPanel.APP_NAME_VERSION);
 		}
 	}
 

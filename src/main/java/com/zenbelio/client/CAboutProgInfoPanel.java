@@ -163,8 +163,8 @@ public class CAboutProgInfoPanel extends CFVJVPrefsTreePanel {
 
 		// set default version 
 		m_jlblName.setText("FTP Voyager JV");
-		// The dialog footer formats these same version numbers on its own; change both together.
-		m_jlblVersion.setText(CString.LoadString("IDS_VERSION") + " " + String.format("%d.%d.%d.%d", 7, 2, 0, 1));
+		m_jlblVersion.setText(CString.LoadString("IDS_VERSION") + " " + String.format("%d.%d.%d.%d", CFVJVMainPanel.VERSION_MAJOR_1,
+			CFVJVMainPanel.VERSION_MAJOR_2, CFVJVMainPanel.VERSION_MINOR_1, CFVJVMainPanel.VERSION_MINOR_2));
 		
 		// margins
 		Border cMargin = BorderFactory.createEmptyBorder(0, 2, 0, 0);  // top, left, bottom, right

@@ -3986,10 +3986,9 @@ public class CFVJVMainPanel extends CRhinoMainPanel implements PropertyChangeLis
 				{
 					Boolean bVal = null;
 
-					// 9 = upload, 8 = download
-					if(nMsgID == 9)
+					if(nMsgID == CRemoteThreadMsg.UPLOAD)
 						bVal = GetUserProperties().GetValueBool("ConfirmUploadOverwrite", true);
-					else if(nMsgID == 8)
+					else if(nMsgID == CRemoteThreadMsg.DOWNLOAD)
 						bVal = GetUserProperties().GetValueBool("ConfirmDownloadOverwrite", true);
 
 					if(bVal != null)
@@ -4169,8 +4168,8 @@ public class CFVJVMainPanel extends CRhinoMainPanel implements PropertyChangeLis
 			int nNextIdx = rMsg.GetPathIndex() + 1;
 
 			// 8/9 = download/upload, 6/14 = delete/copy
-			if( (rMsg.GetMsgID() == 8) ||
-				(rMsg.GetMsgID() == 9) )
+			if( (rMsg.GetMsgID() == CRemoteThreadMsg.DOWNLOAD) ||
+				(rMsg.GetMsgID() == CRemoteThreadMsg.UPLOAD) )
 			{
 				if(GetTransferPanel() != null)
 				{
@@ -4197,8 +4196,8 @@ public class CFVJVMainPanel extends CRhinoMainPanel implements PropertyChangeLis
 					}
 				}
 			}
-			else if( (rMsg.GetMsgID() == 6) ||
-				(rMsg.GetMsgID() == 14) )
+			else if( (rMsg.GetMsgID() == CRemoteThreadMsg.DELETE) ||
+				(rMsg.GetMsgID() == CRemoteThreadMsg.COPY) )
 			{
 				// Delete and copy progress dialogs are stored under the worker thread's ID, so
 				// moving the bar to the next index keeps it in step with the skipped path.
@@ -4232,8 +4231,8 @@ public class CFVJVMainPanel extends CRhinoMainPanel implements PropertyChangeLis
 			int nMsgID = rMsg.GetMsgID();
 			long lThreadID = rMsg.GetThreadID();
 
-			if( (nMsgID == 6) ||
-				(nMsgID == 14) )
+			if( (nMsgID == CRemoteThreadMsg.DELETE) ||
+				(nMsgID == CRemoteThreadMsg.COPY) )
 			{
 				CProgressDlg rProgDlg = (CProgressDlg) GetDialog(lThreadID);
 				if(rProgDlg != null)
@@ -4241,8 +4240,8 @@ public class CFVJVMainPanel extends CRhinoMainPanel implements PropertyChangeLis
 				else
 					QuitThread(rMsg.GetThreadID() );
 			}
-			else if(	(nMsgID == 8) ||
-					(nMsgID == 9) )
+			else if(	(nMsgID == CRemoteThreadMsg.DOWNLOAD) ||
+					(nMsgID == CRemoteThreadMsg.UPLOAD) )
 			{
 				if(GetTransferPanel() != null)
 					GetTransferPanel().OnTransferCancel(rMsg);
@@ -4306,14 +4305,14 @@ public class CFVJVMainPanel extends CRhinoMainPanel implements PropertyChangeLis
 
 			int nMsgID = rMsg.GetMsgID();
 
-			if( (nMsgID == 8) ||
-				(nMsgID == 9) )
+			if( (nMsgID == CRemoteThreadMsg.DOWNLOAD) ||
+				(nMsgID == CRemoteThreadMsg.UPLOAD) )
 			{
 				if(GetTransferPanel() != null)
 					GetTransferPanel().OnTransferCancel(rMsg);
 			}
-			else if(	(nMsgID == 14) ||
-					(nMsgID == 6) )
+			else if(	(nMsgID == CRemoteThreadMsg.COPY) ||
+					(nMsgID == CRemoteThreadMsg.DELETE) )
 			{
 				CProgressDlg rProgDlg = (CProgressDlg) GetDialog(rMsg.GetThreadID() );
 				if(rProgDlg != null)

@@ -507,7 +507,7 @@ public abstract class CMachinePanel extends CFocusPanel {
                     // The event object must be an Object array of exactly {Component, Point}.
                     // Arrays of any other length are ignored.
                     Object[] arItems = (Object[])rEvent.GetEventObj();
-                    if ((arItems != null) && (arItems.length == 2)){
+                    if ((arItems != null) && (arItems.length == CFilePanel.ON_ACTION_SHOW_CONTEXT_MENU_LEN)){
                         Component rTarget = (Component)arItems[0];
                         Point ptLoc = (Point)arItems[1];
                         // The point is in the coordinates of the component that was clicked.

@@ -738,7 +738,7 @@ public class CMainMenu extends JMenuBar
 				case 7:
 					// Item 7 is enabled only under focus 0 and item 8 only under focus 1, each
 					// needing at least one valid selected row.
-					if (nFocusID == 0) {
+					if (nFocusID == CFVJVMainPanel.FOCUS_ID_LOCAL) {
 						if (rUpdateInfo.IsValidValue(nSelRows)) {
 							if (nSelRows > 0) {
 								bEnable = true;
@@ -757,7 +757,7 @@ public class CMainMenu extends JMenuBar
 					break;
 					
 				case 8:
-					if (nFocusID == 1) {
+					if (nFocusID == CFVJVMainPanel.FOCUS_ID_REMOTE) {
 						if (rUpdateInfo.IsValidValue(nSelRows)) {
 							if (nSelRows > 0) {
 								bEnable = true;
@@ -803,7 +803,7 @@ public class CMainMenu extends JMenuBar
 					break;
 				
 				case 36:
-					if (nFocusID == 0 || nFocusID == 1) {
+					if (nFocusID == CFVJVMainPanel.FOCUS_ID_LOCAL || nFocusID == CFVJVMainPanel.FOCUS_ID_REMOTE) {
 						bEnable = true;
 					}
 					else {
@@ -879,7 +879,7 @@ public class CMainMenu extends JMenuBar
 						rBtn.setSelected(false);
 					}
 					
-					if (nFocusID == 0 || nFocusID == 1) {
+					if (nFocusID == CFVJVMainPanel.FOCUS_ID_LOCAL || nFocusID == CFVJVMainPanel.FOCUS_ID_REMOTE) {
 						bEnable = true;
 					}
 					else {

@@ -140,7 +140,7 @@ public abstract class CAppFixture
 	{
 		OnEdt(() ->
 		{
-			s_rApp.OnEvent(new CRhinoEvent(s_rApp, 2514, Integer.valueOf(rPanel == Local() ? 0 : 1)));
+			s_rApp.OnEvent(new CRhinoEvent(s_rApp, 2514, Integer.valueOf(rPanel == Local() ? CFVJVMainPanel.FOCUS_ID_LOCAL : CFVJVMainPanel.FOCUS_ID_REMOTE)));
 			JTable t = rPanel.GetTable();
 			t.clearSelection();
 			for(int i = 0; i < t.getRowCount(); i++)

@@ -38,7 +38,7 @@ class CHelpAboutTest extends CAppFixture
 	void HelpOpensServedPages() throws Exception
 	{
 		String[] asPages = {"Help-Pane-Local.htm", "Help-Pane-Remote.htm", "Help-Pane-Transfer.htm"};
-		for(int nPane = 0; nPane < 3; nPane++)
+		for(int nPane = 0; nPane < CFVJVMainPanel.FOCUS_MAX_ITEMS; nPane++)
 		{
 			int n = nPane;
 			OnEdt(() -> { s_rApp.OnEvent(new CRhinoEvent(s_rApp, 2514, n)); return(null); });

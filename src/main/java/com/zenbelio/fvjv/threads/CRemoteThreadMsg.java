@@ -14,8 +14,8 @@ import javax.swing.ImageIcon;
  */
 public class CRemoteThreadMsg implements Cloneable
 {
-	// Message IDs; the main panel reads 6, 8, 9 and 14.
-	static final int LIST = 1, RENAME = 2, MKDIR = 3, PASSWD = 4, LOGOUT = 5, DELETE = 6, NOOP = 7,
+	// Message IDs; the main panel reads DELETE, DOWNLOAD, UPLOAD and COPY.
+	public static final int LIST = 1, RENAME = 2, MKDIR = 3, PASSWD = 4, LOGOUT = 5, DELETE = 6, NOOP = 7,
 		DOWNLOAD = 8, UPLOAD = 9, THUMBS = 10, COPY = 14;
 
 	long m_lThreadID;

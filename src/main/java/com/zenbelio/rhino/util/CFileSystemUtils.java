@@ -777,10 +777,10 @@ public class CFileSystemUtils
           }
           else if (fsv.isDrive(fChild))
           {
-            // Index 0 is WINKEY_IDX_COMPUTER. Its GUID is passed as the path, so it matches itself
+            // The Computer folder's GUID is passed as the path, so it matches itself
             // and gives the mapped Computer folder as the parent of a drive. If that folder is not
             // mapped, the textual parent is kept.
-            File fParent = GetVirtualFile(m_asWindowsVirtualFolders.get(0));
+            File fParent = GetVirtualFile(m_asWindowsVirtualFolders.get(WINKEY_IDX_COMPUTER));
             if (fParent != null)
             {
               sAbsParent = fParent.getAbsolutePath();
