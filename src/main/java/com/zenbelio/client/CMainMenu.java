@@ -37,8 +37,8 @@ public class CMainMenu extends JMenuBar
 	private HashMap<Integer, CRhinoAction> m_aActionMap;
 	private int[] m_anItems;
 	
-	private static HashMap<Integer, Integer> m_anItemToEvent;
 	private static HashMap<Integer, Integer> m_anEventToItem;
+	private static HashMap<Integer, Integer> m_anItemToEvent;
 	private static HashMap<Integer, String> m_asItemToText;
 	
 	private CLookAndFeels m_LookAndFeels;
@@ -497,49 +497,49 @@ public class CMainMenu extends JMenuBar
 	 */
 	public static Integer GetItemID(final Integer nEventID)
 	{
-		if (m_anItemToEvent == null) {
-			m_anItemToEvent = new HashMap<Integer, Integer>();
+		if (m_anEventToItem == null) {
+			m_anEventToItem = new HashMap<Integer, Integer>();
 			
-			m_anItemToEvent.put(2000, 2);
-			m_anItemToEvent.put(2001, 3);
-			m_anItemToEvent.put(2002, 4);
-			m_anItemToEvent.put(2003, 5);
-			m_anItemToEvent.put(2004, 6);
-			m_anItemToEvent.put(2005, 7);
-			m_anItemToEvent.put(2006, 8);
-			m_anItemToEvent.put(2007, 9);
-			m_anItemToEvent.put(2008, 10);
-			m_anItemToEvent.put(2009, 11);
+			m_anEventToItem.put(2000, 2);
+			m_anEventToItem.put(2001, 3);
+			m_anEventToItem.put(2002, 4);
+			m_anEventToItem.put(2003, 5);
+			m_anEventToItem.put(2004, 6);
+			m_anEventToItem.put(2005, 7);
+			m_anEventToItem.put(2006, 8);
+			m_anEventToItem.put(2007, 9);
+			m_anEventToItem.put(2008, 10);
+			m_anEventToItem.put(2009, 11);
 			
-			m_anItemToEvent.put(2020, 21);
-			m_anItemToEvent.put(2021, 22);
-			m_anItemToEvent.put(2022, 23);
-			m_anItemToEvent.put(2023, 24);
-			m_anItemToEvent.put(2024, 25);
+			m_anEventToItem.put(2020, 21);
+			m_anEventToItem.put(2021, 22);
+			m_anEventToItem.put(2022, 23);
+			m_anEventToItem.put(2023, 24);
+			m_anEventToItem.put(2024, 25);
 			
-			m_anItemToEvent.put(2030, 33);
-			m_anItemToEvent.put(2031, 34);
-			m_anItemToEvent.put(2032, 35);
-			m_anItemToEvent.put(2033, 36);
+			m_anEventToItem.put(2030, 33);
+			m_anEventToItem.put(2031, 34);
+			m_anEventToItem.put(2032, 35);
+			m_anEventToItem.put(2033, 36);
 			
-			m_anItemToEvent.put(2034, 37);
-			m_anItemToEvent.put(2035, 38);
-			m_anItemToEvent.put(2036, 39);
-			m_anItemToEvent.put(2037, 40);
-			m_anItemToEvent.put(2038, 41);
+			m_anEventToItem.put(2034, 37);
+			m_anEventToItem.put(2035, 38);
+			m_anEventToItem.put(2036, 39);
+			m_anEventToItem.put(2037, 40);
+			m_anEventToItem.put(2038, 41);
 			
-			m_anItemToEvent.put(2039, 43);
-			m_anItemToEvent.put(2040, 44);
-			m_anItemToEvent.put(2041, 45);
-			m_anItemToEvent.put(2042, 46);
+			m_anEventToItem.put(2039, 43);
+			m_anEventToItem.put(2040, 44);
+			m_anEventToItem.put(2041, 45);
+			m_anEventToItem.put(2042, 46);
 			
-			m_anItemToEvent.put(2050, 61);
-			m_anItemToEvent.put(2051, 62);
-			m_anItemToEvent.put(2052, 63);
-			m_anItemToEvent.put(2053, 64);
+			m_anEventToItem.put(2050, 61);
+			m_anEventToItem.put(2051, 62);
+			m_anEventToItem.put(2052, 63);
+			m_anEventToItem.put(2053, 64);
 		}
 		
-		return m_anItemToEvent.get(nEventID);
+		return m_anEventToItem.get(nEventID);
 	}
 	
 	/**
@@ -548,49 +548,49 @@ public class CMainMenu extends JMenuBar
 	 */
 	public static Integer GetEventID(final Integer nItemID)
 	{
-		if (m_anEventToItem == null) {
-			m_anEventToItem = new HashMap<Integer, Integer>();
+		if (m_anItemToEvent == null) {
+			m_anItemToEvent = new HashMap<Integer, Integer>();
 			
-			m_anEventToItem.put(2, 2000);
-			m_anEventToItem.put(3, 2001);
-			m_anEventToItem.put(4, 2002);
-			m_anEventToItem.put(5, 2003);
-			m_anEventToItem.put(6, 2004);
-			m_anEventToItem.put(7, 2005);
-			m_anEventToItem.put(8, 2006);
-			m_anEventToItem.put(9, 2007);
-			m_anEventToItem.put(10, 2008);
-			m_anEventToItem.put(11, 2009);
+			m_anItemToEvent.put(2, 2000);
+			m_anItemToEvent.put(3, 2001);
+			m_anItemToEvent.put(4, 2002);
+			m_anItemToEvent.put(5, 2003);
+			m_anItemToEvent.put(6, 2004);
+			m_anItemToEvent.put(7, 2005);
+			m_anItemToEvent.put(8, 2006);
+			m_anItemToEvent.put(9, 2007);
+			m_anItemToEvent.put(10, 2008);
+			m_anItemToEvent.put(11, 2009);
 			
-			m_anEventToItem.put(21, 2020);
-			m_anEventToItem.put(22, 2021);
-			m_anEventToItem.put(23, 2022);
-			m_anEventToItem.put(24, 2023);
-			m_anEventToItem.put(25, 2024);
+			m_anItemToEvent.put(21, 2020);
+			m_anItemToEvent.put(22, 2021);
+			m_anItemToEvent.put(23, 2022);
+			m_anItemToEvent.put(24, 2023);
+			m_anItemToEvent.put(25, 2024);
 			
-			m_anEventToItem.put(33, 2030);
-			m_anEventToItem.put(34, 2031);
-			m_anEventToItem.put(35, 2032);
-			m_anEventToItem.put(36, 2033);
+			m_anItemToEvent.put(33, 2030);
+			m_anItemToEvent.put(34, 2031);
+			m_anItemToEvent.put(35, 2032);
+			m_anItemToEvent.put(36, 2033);
 			
-			m_anEventToItem.put(37, 2034);
-			m_anEventToItem.put(38, 2035);
-			m_anEventToItem.put(39, 2036);
-			m_anEventToItem.put(40, 2037);
-			m_anEventToItem.put(41, 2038);
+			m_anItemToEvent.put(37, 2034);
+			m_anItemToEvent.put(38, 2035);
+			m_anItemToEvent.put(39, 2036);
+			m_anItemToEvent.put(40, 2037);
+			m_anItemToEvent.put(41, 2038);
 			
-			m_anEventToItem.put(43, 2039);
-			m_anEventToItem.put(44, 2040);
-			m_anEventToItem.put(45, 2041);
-			m_anEventToItem.put(46, 2042);
+			m_anItemToEvent.put(43, 2039);
+			m_anItemToEvent.put(44, 2040);
+			m_anItemToEvent.put(45, 2041);
+			m_anItemToEvent.put(46, 2042);
 			
-			m_anEventToItem.put(61, 2050);
-			m_anEventToItem.put(62, 2051);
-			m_anEventToItem.put(63, 2052);
-			m_anEventToItem.put(64, 2053);
+			m_anItemToEvent.put(61, 2050);
+			m_anItemToEvent.put(62, 2051);
+			m_anItemToEvent.put(63, 2052);
+			m_anItemToEvent.put(64, 2053);
 		}
 		
-		return m_anEventToItem.get(nItemID);
+		return m_anItemToEvent.get(nItemID);
 	}
 	
 	private static void LoadItemToText(HashMap<Integer, String> aMap) 
@@ -1220,10 +1220,10 @@ public class CMainMenu extends JMenuBar
 			Iterator<Integer> itr = keySet.iterator();
 		
 			while (itr.hasNext()) {
-				Integer nNextIdx = itr.next();
+				Integer nNextKey = itr.next();
 				
-				if (nNextIdx != null) {
-					JMenuItem rNextItem = m_aItemMap.get(nNextIdx);
+				if (nNextKey != null) {
+					JMenuItem rNextItem = m_aItemMap.get(nNextKey);
 				
 					if (rNextItem != null) {
 						rNextItem.updateUI();
