@@ -1759,16 +1759,16 @@ public abstract class CFilePanel
      * lowest selected row. If none of these is in range, the lead stays where it is. Nothing
      * happens for a null or empty path, or when the old lead was -1.
      */
-    private void SetLeadSelection(String sLeadSelAbsPath, int nCurLeadSelAbsPath)
+    private void SetLeadSelection(String sLeadSelAbsPath, int nPrevLeadSelIdx)
 	{
-		if ((sLeadSelAbsPath != null) && !sLeadSelAbsPath.isEmpty() && nCurLeadSelAbsPath > -1)
+		if ((sLeadSelAbsPath != null) && !sLeadSelAbsPath.isEmpty() && nPrevLeadSelIdx > -1)
         {
 			int nLeadSelIdx = GetModel().GetRowIndex(sLeadSelAbsPath);
 			int nFileCount = GetModel().getRowCount();
 
 			if (nLeadSelIdx < 0 || nLeadSelIdx >= nFileCount)
             {
-				for (int nNextIdx = nCurLeadSelAbsPath; nNextIdx < nFileCount; nNextIdx++)
+				for (int nNextIdx = nPrevLeadSelIdx; nNextIdx < nFileCount; nNextIdx++)
                 {
 					if (GetSelModel().isSelectedIndex(nNextIdx))
                     {
@@ -3116,12 +3116,12 @@ public abstract class CFilePanel
                                 }
                             }
 
-                            Integer nPrevViewIdx = CConversionUtils.ConvertToInt(asItems[nIdx]);
-                            if (CConversionUtils.IsValidInt(nPrevViewIdx))
+                            Integer nSavedModelIdx = CConversionUtils.ConvertToInt(asItems[nIdx]);
+                            if (CConversionUtils.IsValidInt(nSavedModelIdx))
                             {
                                 if (DEBUG_LOAD_COLS)
                                 {
-                                    System.out.println(String.format("Model idx:  %d should be put at view idx:  %d", nIdx, nPrevViewIdx.intValue()));
+                                    System.out.println(String.format("Model idx:  %d should be put at view idx:  %d", nIdx, nSavedModelIdx.intValue()));
                                 }
                             }
 
@@ -3129,7 +3129,7 @@ public abstract class CFilePanel
                             for (int nIdx2 = nIdx; nIdx2 < 4; nIdx2++)
                             {
                                 int nModelIdx = GetTable().convertColumnIndexToModel(nIdx2);
-                                if (nModelIdx == nPrevViewIdx.intValue())
+                                if (nModelIdx == nSavedModelIdx.intValue())
                                 {
                                     GetTable().moveColumn(nIdx2, nIdx);
                                     break;

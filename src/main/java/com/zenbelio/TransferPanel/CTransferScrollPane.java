@@ -542,13 +542,13 @@ implements MouseListener, IFocusBorderListener, TableColumnModelListener {
    * Looks the row up by thread ID, not row index. The redraw is skipped when the ID has no row,
    * for which GetRowIdx returns -1.
    */
-  private void SetThreadStatus(long lRowID, int nStatus) {
+  private void SetThreadStatus(long lThreadID, int nStatus) {
     if (GetModel() != null) {
-      CTransferRow rRow = GetModel().GetRowObj(lRowID);
+      CTransferRow rRow = GetModel().GetRowObj(lThreadID);
       if (rRow != null) {
         rRow.SetThreadStatus(nStatus);
       } // end if
-      int nRowIdx = GetModel().GetRowIdx(lRowID);
+      int nRowIdx = GetModel().GetRowIdx(lThreadID);
       if (nRowIdx > -1) {
         // Redraw the row.
         GetModel().fireTableRowsUpdated(nRowIdx, nRowIdx);
@@ -884,18 +884,18 @@ implements MouseListener, IFocusBorderListener, TableColumnModelListener {
                       ));
                   } // end for
                 } // end if
-                Integer nPrevViewIdx =
+                Integer nSavedModelIdx =
                   CConversionUtils.ConvertToInt(asItems[nIdx]);
-                if (CConversionUtils.IsValidInt(nPrevViewIdx) && DEBUG_LOAD_COLS) {
+                if (CConversionUtils.IsValidInt(nSavedModelIdx) && DEBUG_LOAD_COLS) {
                   System.out.println(String.format("Model idx:  %d should be put at view idx:  %d",
-                    nIdx, nPrevViewIdx
+                    nIdx, nSavedModelIdx
                     ));
                 } // end if
                 // Find the remaining view column holding that model index
                 // and move it into place.
                 for (int nIdx2 = nIdx; nIdx2 < NUM_OF_COLS; nIdx2++) {
                   int nModelIdx = GetTable().convertColumnIndexToModel(nIdx2);
-                  if (nModelIdx == nPrevViewIdx) {
+                  if (nModelIdx == nSavedModelIdx) {
                     GetTable().moveColumn(nIdx2, nIdx);
                     break;
                   } // end if

@@ -491,7 +491,7 @@ public class CFVJVMainPanel extends CRhinoMainPanel implements PropertyChangeLis
 
 		// Installs the default SSLContext's socket factory for every HttpsURLConnection opened
 		// afterwards, before any panel or worker thread is created.
-		TrustUs();
+		InstallDefaultSSLSocketFactory();
 
 		m_FileCache = CreateFileCache();
 		m_MainToolbar = new CMainToolbar(m_aActionMap);
@@ -627,15 +627,15 @@ public class CFVJVMainPanel extends CRhinoMainPanel implements PropertyChangeLis
 			// system look and feel or the current Metal theme only when it is present and
 			// non-empty.
 			String sItem = GetUserProperties().GetValue("LookAndFeelInfo", sDefLookAndFeelInfo);
-			String[] anItems = sItem.split(",");
+			String[] asItems = sItem.split(",");
 
-			if(anItems != null)
+			if(asItems != null)
 			{
-				if( (anItems.length >= 1) && (anItems[0] != null) && (!anItems[0].isEmpty()) )
-					sLnFClassName = anItems[0];
+				if( (asItems.length >= 1) && (asItems[0] != null) && (!asItems[0].isEmpty()) )
+					sLnFClassName = asItems[0];
 
-				if( (anItems.length >= 2) && (anItems[1] != null) && (!anItems[1].isEmpty()) )
-					sMetalClassName = anItems[1];
+				if( (asItems.length >= 2) && (asItems[1] != null) && (!asItems[1].isEmpty()) )
+					sMetalClassName = asItems[1];
 			}
 		}
 
@@ -2995,7 +2995,7 @@ public class CFVJVMainPanel extends CRhinoMainPanel implements PropertyChangeLis
 		}
 	}
 
-	private void TrustUs()
+	private void InstallDefaultSSLSocketFactory()
 	{
 		// Use the platform's default certificate chain validation
 		try
@@ -4439,27 +4439,27 @@ public class CFVJVMainPanel extends CRhinoMainPanel implements PropertyChangeLis
 		return(m_FileCache);
 	}
 
-	public Icon GetFileImage(boolean bIsLocal, boolean bIs32x32, boolean bIsDrive, boolean bIsDir, String sFileExt)
+	public Icon GetFileImage(boolean bIsLocal, boolean bIs32x32, boolean bIsDrive, boolean bIsDir, String sAbsPath)
 	{
 		Icon rRet = null;
 
 		if(GetFileCache() != null)
 		{
 			if(bIs32x32)
-				rRet = GetFileCache().GetImage32(bIsLocal, bIsDrive, bIsDir, sFileExt);
+				rRet = GetFileCache().GetImage32(bIsLocal, bIsDrive, bIsDir, sAbsPath);
 			else
-				rRet = GetFileCache().GetImage16(bIsLocal, bIsDrive, bIsDir, sFileExt);
+				rRet = GetFileCache().GetImage16(bIsLocal, bIsDrive, bIsDir, sAbsPath);
 		}
 
 		return(rRet);
 	}
 
-	public String GetFileType(boolean bIsLocal, boolean bIsDrive, boolean bIsDir, String sFileExt)
+	public String GetFileType(boolean bIsLocal, boolean bIsDrive, boolean bIsDir, String sAbsPath)
 	{
 		String sFileType = "";
 
 		if(GetFileCache() != null)
-			sFileType = GetFileCache().GetType(bIsLocal, bIsDrive, bIsDir, sFileExt);
+			sFileType = GetFileCache().GetType(bIsLocal, bIsDrive, bIsDir, sAbsPath);
 
 		return(sFileType);
 	}

@@ -188,14 +188,14 @@ public abstract class CMachinePanel extends CFocusPanel {
                 // The default values of confirm deletion dialog
                 boolean bConfirmFileDelete = true;
                 boolean bConfirmFolderDelete = true;
-                CRhinoProperties aUserProps = GetUserProperties();
-                if (aUserProps != null) {
-                    Boolean bVal = aUserProps.GetValueBool("ConfirmFileDel", true);
+                CRhinoProperties rUserProps = GetUserProperties();
+                if (rUserProps != null) {
+                    Boolean bVal = rUserProps.GetValueBool("ConfirmFileDel", true);
                     if (bVal != null) {
                         bConfirmFileDelete = bVal;
                     }
 
-                    bVal = aUserProps.GetValueBool("ConfirmFolderDel", true);
+                    bVal = rUserProps.GetValueBool("ConfirmFolderDel", true);
                     if (bVal != null) {
                         bConfirmFolderDelete = bVal;
                     }

@@ -664,24 +664,24 @@ import javax.swing.filechooser.FileSystemView;
     /**
     ** Converts a size string with an optional "KB", "MB" or "GB" suffix to a number of bytes.
     */
-    public static long NumerizeSize(String fSize)
+    public static long NumerizeSize(String sSize)
     {
         long nSize;
 
         // FormatFileSize's text: the locale's grouping separators and the space before the unit go,
         // so "9,999 KB" reads as 9999 KB.
-        fSize = fSize.replace(String.valueOf(DecimalFormatSymbols.getInstance().getGroupingSeparator()), "").replace(" ", "");
-        if (fSize.endsWith("KB")) {
-            fSize = fSize.substring(0, fSize.length() - 2);
-            nSize = Long.parseLong(fSize) * 1024;
-        } else if (fSize.endsWith("MB")) {
-            fSize = fSize.substring(0, fSize.length() - 2);
-            nSize = Long.parseLong(fSize) * 1024 * 1024;
-        } else if (fSize.endsWith("GB")) {
-            fSize = fSize.substring(0, fSize.length() - 2);
-            nSize = Long.parseLong(fSize) * 1024 * 1024 * 1024;
+        sSize = sSize.replace(String.valueOf(DecimalFormatSymbols.getInstance().getGroupingSeparator()), "").replace(" ", "");
+        if (sSize.endsWith("KB")) {
+            sSize = sSize.substring(0, sSize.length() - 2);
+            nSize = Long.parseLong(sSize) * 1024;
+        } else if (sSize.endsWith("MB")) {
+            sSize = sSize.substring(0, sSize.length() - 2);
+            nSize = Long.parseLong(sSize) * 1024 * 1024;
+        } else if (sSize.endsWith("GB")) {
+            sSize = sSize.substring(0, sSize.length() - 2);
+            nSize = Long.parseLong(sSize) * 1024 * 1024 * 1024;
         } else {
-            nSize = Long.parseLong(fSize);
+            nSize = Long.parseLong(sSize);
         }
 
         return(nSize);

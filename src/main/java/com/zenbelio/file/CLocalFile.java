@@ -320,7 +320,7 @@ public class CLocalFile extends CFile
 		CFileSystemUtils rFileUtils = CFileSystemUtils.GetFileSysUtils();
 		if(rFileUtils != null)
 		{
-			bEnabled = rFileUtils.IsTopLevelComboDir(m_fFile.getAbsolutePath());
+			bEnabled = rFileUtils.IsNotTopLevelComboDir(m_fFile.getAbsolutePath());
 		}
 
 		return(bEnabled);

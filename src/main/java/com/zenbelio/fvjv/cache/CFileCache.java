@@ -32,19 +32,19 @@ public class CFileCache
 		m_fCacheDir = new File(sAbsCacheDir);
 	}
 
-	public Icon GetImage16(boolean bIsLocal, boolean bIsDrive, boolean bIsDir, String sFileExt)
+	public Icon GetImage16(boolean bIsLocal, boolean bIsDrive, boolean bIsDir, String sAbsPath)
 	{
-		return( (Icon) Get(KIND_16, bIsLocal, bIsDrive, bIsDir, sFileExt) );
+		return( (Icon) Get(KIND_16, bIsLocal, bIsDrive, bIsDir, sAbsPath) );
 	}
 
-	public Icon GetImage32(boolean bIsLocal, boolean bIsDrive, boolean bIsDir, String sFileExt)
+	public Icon GetImage32(boolean bIsLocal, boolean bIsDrive, boolean bIsDir, String sAbsPath)
 	{
-		return( (Icon) Get(KIND_32, bIsLocal, bIsDrive, bIsDir, sFileExt) );
+		return( (Icon) Get(KIND_32, bIsLocal, bIsDrive, bIsDir, sAbsPath) );
 	}
 
-	public String GetType(boolean bIsLocal, boolean bIsDrive, boolean bIsDir, String sFileExt)
+	public String GetType(boolean bIsLocal, boolean bIsDrive, boolean bIsDir, String sAbsPath)
 	{
-		String sType = (String) Get(KIND_TYPE, bIsLocal, bIsDrive, bIsDir, sFileExt);
+		String sType = (String) Get(KIND_TYPE, bIsLocal, bIsDrive, bIsDir, sAbsPath);
 
 		return( (sType != null) ? sType : "");
 	}

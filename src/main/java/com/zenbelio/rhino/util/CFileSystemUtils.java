@@ -103,7 +103,7 @@ public class CFileSystemUtils
    */
   private CFileSystemUtils()
   {
-    InitOpertingSystemInfo();
+    InitOperatingSystemInfo();
     InitShellFolderInfo();
     InitWindowsVirtualFolders();
     InitVirtualFolderMap();
@@ -255,7 +255,7 @@ public class CFileSystemUtils
     return m_bIsWindows;
   }
   
-  private void InitOpertingSystemInfo()
+  private void InitOperatingSystemInfo()
   {
     m_bIsWindows = false;
     String sOS = System.getProperty("os.name");
@@ -800,7 +800,7 @@ public class CFileSystemUtils
   
   // Returns false if the given path is a top level directory (the home directory on Windows,
   // a file system root elsewhere), true otherwise.
-  public boolean IsTopLevelComboDir(String sAbsPath)
+  public boolean IsNotTopLevelComboDir(String sAbsPath)
   {
     boolean bEnabled = true;
     
