@@ -90,7 +90,7 @@ class CFileOpsTest extends CAppFixture
 		Action(2002);
 		Answer(CMsgBox.class, "IDS_YES");
 		CMsgBox rAsk = Answer(CMsgBox.class, "IDS_YES");
-		assertEquals(CString("IDS_CONFIRM_DEL_READ_ONLY_TITLE"), rAsk.getTitle());
+		assertEquals(LoadString("IDS_CONFIRM_DEL_READ_ONLY_TITLE"), rAsk.getTitle());
 		WaitFor(() -> !Names(Remote()).contains("rd1.txt") && !Names(Remote()).contains("rd2.txt"), "the remote rows gone");
 		assertFalse(Files.exists(s_pServer.resolve("rd1.txt")) || Files.exists(s_pServer.resolve("rd2.txt")));
 	}
@@ -199,7 +199,7 @@ class CFileOpsTest extends CAppFixture
 		Action(2002);
 		Answer(CMsgBox.class, "IDS_YES");
 		CDeleteFailedDlg dlg = WaitForWindow(CDeleteFailedDlg.class);
-		assertEquals(String.format(CString("IDS_NOTIFY_DEL_FAILED_PERM_DENIED"), "/x1.txt"),
+		assertEquals(String.format(LoadString("IDS_NOTIFY_DEL_FAILED_PERM_DENIED"), "/x1.txt"),
 			OnEdt(() -> FindAll(JTextArea.class, dlg).get(0).getText()));
 
 		// Retry after the cause is gone deletes it; Skip leaves x2 and goes on to x3
@@ -290,7 +290,7 @@ class CFileOpsTest extends CAppFixture
 		return(false);
 	}
 
-	private static String CString(String sKey) { return(com.zenbelio.rhino.util.CString.LoadString(sKey)); }
+	private static String LoadString(String sKey) { return(com.zenbelio.rhino.util.CString.LoadString(sKey)); }
 
 	private static String Err(ByteArrayOutputStream rErr) { synchronized(rErr) { return(rErr.toString()); } }
 

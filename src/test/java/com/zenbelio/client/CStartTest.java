@@ -13,15 +13,15 @@ class CStartTest extends CAppFixture
 	@Test
 	void WindowShowsBothSidesAndAnEmptyQueue()
 	{
-		assertTrue(OnEdt(() -> CRhinoMainFrame().isShowing()));
+		assertTrue(OnEdt(() -> MainFrame().isShowing()));
 		assertTrue(Names(Local()).containsAll(List.of("ldir", "l1.txt", "l2.txt")), "" + Names(Local()));
 		assertEquals(List.of("rdir", "r1.txt", "r2.txt"), Names(Remote()));
 		assertEquals("/", Remote().GetDisplayFile().GetAbsFileName());
 		assertEquals(s_pHome.toString(), Local().GetDisplayFile().GetAbsFileName());
 		assertEquals(0, OnEdt(() -> TransferTable().getRowCount()));
 		assertTrue(OnEdt(() -> s_rApp.GetMainMenu().getMenuCount() > 0));
-		assertTrue(OnEdt(() -> CRhinoMainFrame().getTitle().startsWith("127.0.0.1")));
+		assertTrue(OnEdt(() -> MainFrame().getTitle().startsWith("127.0.0.1")));
 	}
 
-	private static java.awt.Frame CRhinoMainFrame() { return(com.zenbelio.rhino.util.CRhinoMainPanel.GetMainFrame()); }
+	private static java.awt.Frame MainFrame() { return(com.zenbelio.rhino.util.CRhinoMainPanel.GetMainFrame()); }
 }
